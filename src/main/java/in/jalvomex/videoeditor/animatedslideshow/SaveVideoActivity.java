@@ -1,0 +1,112 @@
+package in.jalvomex.videoeditor.animatedslideshow;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.jalvomex.videoeditor.animatedslideshow.Adpter.UsrVidAdpter;
+import in.jalvomex.videoeditor.animatedslideshow.Other.AdsImplement;
+import in.jalvomex.videoeditor.animatedslideshow.Other.Myapp;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
+public class SaveVideoActivity extends AppCompatActivity{
+    RecyclerView RV_Mycreation;
+    AppCompatTextView TV_NoVideo;
+    AppCompatImageView Img_Mycreaback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save_video);
+        AdsImplement.FB_Admob_Baner(this,(RelativeLayout) findViewById(R.id.bannerAds));
+
+        RV_Mycreation = findViewById(R.id.RV_Mycreation);
+        TV_NoVideo = findViewById(R.id.TV_NoVideo);
+        Img_Mycreaback = findViewById(R.id.Img_Mycreaback);
+        Img_Mycreaback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,2);
+        RV_Mycreation.setHasFixedSize(true);
+        RV_Mycreation.setLayoutManager(linearLayoutManager);
+        GetCreateVieo();
+    }
+
+
+    private void GetCreateVieo() {
+        File folder = Myapp.MyClass.Companion.getDCIMFolder();
+        if (folder.exists()) {
+            File folderStory1 = Myapp.MyClass.Companion.getMyCreation();
+            if (folderStory1.exists()) {
+                File[] listFile = folderStory1.listFiles();
+                if (listFile.length > 0){
+                    Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                    ArrayList<String> objectArrayList = new ArrayList<>();
+                    for (File aListFile : listFile) {
+                        objectArrayList.add(aListFile.getAbsolutePath());
+                    }
+                    ArrayList<String> videoList = new ArrayList<>();
+                    videoList.addAll(objectArrayList);
+
+                    UsrVidAdpter rcAdapter = new UsrVidAdpter(SaveVideoActivity.this, videoList);
+                    RV_Mycreation.setAdapter(rcAdapter);
+                    rcAdapter.setOnItemClickListener(new UsrVidAdpter.setOnItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            String filmName = videoList.get(position);
+                            Uri uri = Uri.fromFile(new File(filmName));
+                            File Delete = new File(uri.getPath());
+                            if (Delete.exists()) {
+                                if (Delete.delete()) {
+                                    videoList.remove(position);
+                                    rcAdapter.notifyItemRemoved(position);
+                                    RV_Mycreation.smoothScrollToPosition(position);
+                                    if (videoList.size()>0)
+                                    {
+                                        TV_NoVideo.setVisibility(View.GONE);
+                                        RV_Mycreation.setVisibility(View.VISIBLE);
+                                    }else {
+                                        TV_NoVideo.setVisibility(View.VISIBLE);
+                                        RV_Mycreation.setVisibility(View.GONE);
+                                    }
+                                }
+                            }
+                        }
+                    });
+                    TV_NoVideo.setVisibility(View.GONE);
+                    RV_Mycreation.setVisibility(View.VISIBLE);
+
+                } else {
+                    TV_NoVideo.setVisibility(View.VISIBLE);
+                    RV_Mycreation.setVisibility(View.GONE);
+                }
+            } else {
+                TV_NoVideo.setVisibility(View.VISIBLE);
+                RV_Mycreation.setVisibility(View.GONE);
+            }
+        } else {
+            TV_NoVideo.setVisibility(View.VISIBLE);
+            RV_Mycreation.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}
