@@ -129,7 +129,7 @@ public class EffectActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/video-maker-video-editor/api/V1/",
+                Myapp.MyClass.Companion.getAPI_URL(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -652,7 +652,7 @@ public class EffectActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10/video-maker-video-editor/api/V1/",
+                Myapp.MyClass.Companion.getAPI_URL(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
 
         val requestQueue = Volley.newRequestQueue(this)
         val stringRequest1: StringRequest = object : StringRequest(
-            Method.POST, "http://203.0.113.10/video-maker-video-editor/api/V1/", Response.Listener { response ->
+            Method.POST, Myapp.MyClass.API_URL, Response.Listener { response ->
                 try {
                     Log.e("_res", "1_Response" + response.toString())
                     val jObjStatus = JSONObject(response.toString())

@@ -121,7 +121,7 @@ public class SlowVideoActivity extends AppCompatActivity {
             rangespeedd_slider5.setMin(50);
             rangespeedd_slider5.setMax(100);
             rangespeedd_slider5.setStep(1);
-            rangespeedd_slider5.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+            rangespeedd_slider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
                 @Override
                 public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                     currentProgress = value * 0.01f;

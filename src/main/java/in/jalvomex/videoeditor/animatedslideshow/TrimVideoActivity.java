@@ -224,7 +224,7 @@ public class TrimVideoActivity extends AppCompatActivity {
         mStartMs = 0;
         mEndMs = 0;
 
-        multiSlider5.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+        multiSlider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 // Thumb 0 is the start mark and any other thumb is the end. Only a start change

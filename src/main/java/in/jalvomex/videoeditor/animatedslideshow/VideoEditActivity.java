@@ -210,7 +210,7 @@ public class VideoEditActivity extends AppCompatActivity {
         }
 
         stickrview_tra.setBackgroundColor(Color.TRANSPARENT);
-        // Stickers stay movable while editing; Done locks them after the snapshot is taken.
+        // Stickers stay movable while editing; Done locks them before the snapshot is taken.
         stickrview_tra.setLocked(false);
         stickrview_tra.setConstrained(true);
         stickrview_tra.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -321,6 +321,7 @@ public class VideoEditActivity extends AppCompatActivity {
                 }
                 // The snapshot captures LLM_bitmapSS, with the frame and stickers as currently
                 // laid out. It is written as a PNG and becomes input 2 of the export command.
+                stickrview_tra.setLocked(true);
                 imgPath = saveImage(LLM_bitmapSS, VideoEditActivity.this);
                 if (!Myapp.MyClass.Companion.getDCIMFolder().exists()) {
                     Myapp.MyClass.Companion.getDCIMFolder().mkdir();
@@ -328,7 +329,6 @@ public class VideoEditActivity extends AppCompatActivity {
                 if (!Myapp.MyClass.Companion.getMyCreation().exists()) {
                     Myapp.MyClass.Companion.getMyCreation().mkdir();
                 }
-                stickrview_tra.setLocked(true);
                 VideoReadyToExport();
             }
         });
@@ -545,7 +545,7 @@ public class VideoEditActivity extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(durationbtime);
         int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         // Input 0 is the padded video, 1 is the effect clip and 2 is the overlay snapshot. The
         // effect is scaled to the video size and black is keyed out (similarity 0.5, blend 0.5),
         // so only its bright parts show. The snapshot is scaled to the project size with square

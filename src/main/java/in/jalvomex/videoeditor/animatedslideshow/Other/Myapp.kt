@@ -54,9 +54,12 @@ class Myapp : Application() {
                 private set
             var thumb_img_nam = "thumb.png"
                 private set
+            // The API's address: the system property api.url points the app at another server.
+            val API_URL: String
+                get() = System.getProperty("api.url", "http://203.0.113.10/video-maker-video-editor/api/V1/")
             var SLP = 0
-            var VidHeight = 800
-            var VidWidth = 800
+            var vidHeight = 800
+            var vidWidth = 800
             var mReadyImgBitmaps: ArrayList<Bitmap> = ArrayList()
             var context: Context = Myapp.applicationContext()
 
