@@ -1,0 +1,166 @@
+package in.jalvomex.videoeditor.animatedslideshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.jalvomex.videoeditor.animatedslideshow.Other.AlphaMovieView;
+import in.jalvomex.videoeditor.animatedslideshow.Other.Myapp;
+import in.jalvomex.videoeditor.animatedslideshow.StickerView.DrawableSticker;
+import in.jalvomex.videoeditor.animatedslideshow.StickerView.TextSticker;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Job 6: the video editor, and the effect list and preview rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditActivityTest {
+    private static final Myapp.MyClass.Companion C = Myapp.MyClass.Companion;
+
+    /** Effect folders in the square folder, in the given order oldest first. */
+    static File effects(File... dirs) throws Exception {
+        File square = C.getEffect_SquareV();
+        FileUtils.deleteQuietly(square);
+        long t = System.currentTimeMillis() - 600000;
+        for (File d : dirs) {
+            File to = new File(square, d.getName());
+            FileUtils.copyDirectory(d, to);
+            assertTrue(to.setLastModified(t += 60000));
+        }
+        return square;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger tap (down, up) on a row, what RecyclerItemClickListener hears. */
+    static void tap(RecyclerView rv, int position) {
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static int movieViews(Activity a) {
+        ViewGroup root = a.findViewById(R.id.RL_TransRootMn);
+        int n = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            n += root.getChildAt(i) instanceof AlphaMovieView ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void editButtonPadsClipAddsOverlaysAndExportsAtProjectSize() throws Exception {
+        TestSupport.grantStorage();
+        effects(new File("src/main/assets/Butterfly_Beat"));
+        File clip = TestSupport.clip(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_MOVIES), "holiday.mp4"), 320, 240, 2);
+        TestSupport.registerMedia(clip);
+
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.bgButtonEditVideo).performClick();
+        Intent chooser = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Dialog format = ShadowDialog.getLatestDialog();
+        format.findViewById(R.id.rel_square).performClick();
+        format.findViewById(R.id.formt_dn).performClick();
+        Intent editIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(clip.getAbsolutePath(), editIntent.getStringExtra("yourRealPath"));
+
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editIntent).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !progress.isShowing(), 120000);
+        File padded = new File(C.getBlur_VideoFolder(), "temp_video.mp4");
+        assertEquals(padded.getAbsolutePath(), VideoEditActivity.outputTempPath);
+        assertEquals("800", TestSupport.probe(padded, "stream=width"));
+        assertEquals("800", TestSupport.probe(padded, "stream=height"));
+        assertEquals(1, movieViews(edit));
+        assertTrue(VideoEditActivity.effectpath.endsWith("Butterfly_Beat/butterfly_beat.mp4"));
+
+        edit.findViewById(R.id.fream_unselect).performClick();
+        idle(100);
+        tap(edit.findViewById(R.id.framevide_RV), 1);
+        assertNotNull(((ImageView) edit.findViewById(R.id.ImgM_frame)).getDrawable());
+        edit.findViewById(R.id.stiker_unselect).performClick();
+        idle(100);
+        tap(edit.findViewById(R.id.stickervide_RV), 0);
+        assertTrue(VideoEditActivity.video_textsticker_update instanceof DrawableSticker);
+        edit.findViewById(R.id.text_unselect).performClick();
+        edit.findViewById(R.id.Vidtx_addtxt).performClick();
+        assertTrue(VideoEditActivity.video_textsticker_update instanceof TextSticker);
+
+        TestSupport.registerMedia(padded);
+        edit.findViewById(R.id.btn_done).performClick();
+        TestSupport.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, 180000);
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File out = new File(share.getStringExtra("yourRealPath"));
+        assertEquals(C.getMyCreation(), out.getParentFile());
+        assertEquals("800", TestSupport.probe(out, "stream=width"));
+        assertEquals("800", TestSupport.probe(out, "stream=height"));
+        assertFalse(Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
+    }
+
+    @Test
+    public void projectSizeClipIsKeptAndEffectListIsNewestFirstWithoutZipsAndOnePreview() throws Exception {
+        C.setSLP(0);
+        C.setVidWidth(800);
+        C.setVidHeight(800);
+        File square = effects(new File("src/main/assets/Butterfly_Beat"), new File("stubs/server/effects/S/sparkle"));
+        File stale = new File(square, "stale.zip");
+        FileUtils.writeStringToFile(stale, "partial", "UTF-8");
+        File clip = TestSupport.clip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sq.mp4"), 800, 800, 1);
+        TestSupport.registerMedia(clip);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("yourRealPath", clip.getAbsolutePath());
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        VideoEditActivity edit = controller.get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(clip.getAbsolutePath(), VideoEditActivity.outputTempPath);
+        assertFalse(new File(C.getBlur_VideoFolder(), "temp_video.mp4").exists());
+        assertFalse(stale.exists());
+        RecyclerView list = edit.findViewById(R.id.Overly_RV);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(VideoEditActivity.effectpath.endsWith("sparkle/sparkle.mp4"));
+
+        ViewGroup root = edit.findViewById(R.id.RL_TransRootMn);
+        View first = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(first instanceof AlphaMovieView);
+        idle(100);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Img_overlyCust).performClick();
+        assertTrue(VideoEditActivity.effectpath.endsWith("Butterfly_Beat/butterfly_beat.mp4"));
+        assertEquals(1, movieViews(edit));
+        assertNotSame(first, root.getChildAt(root.getChildCount() - 1));
+        controller.pause().resume();
+        assertEquals(1, movieViews(edit));
+    }
+}
