@@ -1,6 +1,5 @@
 package in.jalvomex.videoeditor.animatedslideshow;
 
-import static in.jalvomex.videoeditor.animatedslideshow.SlideshowTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +85,7 @@ public class EditImageActivityTest {
     public void everyToolChangesThePhotoAndDoneSavesEachThenMakesTheVideo() throws Exception {
         EditImageActivity editor = openEditor("red", "blue");
         // filter: sepia turns the red photo brownish
-        SlideshowTest.row(editor.findViewById(R.id.RVEdit_filters), 2).findViewById(R.id.Img_filterThumb).performClick();
+        TestSupport.row(editor.findViewById(R.id.RVEdit_filters), 2).findViewById(R.id.Img_filterThumb).performClick();
         int sepia = shown(editor, R.id.Img_filteredit).getPixel(400, 400);
         assertTrue(Color.green(sepia) > 60 && Color.blue(sepia) > 30);
         // adjust: the first slider at 0 takes the colour out
@@ -96,13 +95,13 @@ public class EditImageActivityTest {
         assertTrue(Math.abs(Color.red(grey) - Color.blue(grey)) < 8);
         // frame: the second frame is laid over the photo at the project's size
         editor.findViewById(R.id.fream_unselect).performClick();
-        tapRow(editor.findViewById(R.id.RVEdit_fream), 1);
+        TestSupport.tapRow(editor.findViewById(R.id.RVEdit_fream), 1);
         assertEquals(800, shown(editor, R.id.Img_fremedit).getWidth());
         // sticker, then text: each text tool changes how the text looks
         View stickers = editor.findViewById(R.id.SV_Edit);
         editor.findViewById(R.id.stiker_unselect).performClick();
         EditImageActivity.txtupdatesticker = null;
-        tapRow(editor.findViewById(R.id.RVEdit_sticker), 1);
+        TestSupport.tapRow(editor.findViewById(R.id.RVEdit_sticker), 1);
         assertTrue(EditImageActivity.txtupdatesticker instanceof DrawableSticker);
         editor.findViewById(R.id.text_unselect).performClick();
         editor.findViewById(R.id.tx_addtxt).performClick();
@@ -110,7 +109,7 @@ public class EditImageActivityTest {
         int[][] tools = {{R.id.tx_font, R.id.RVtxt_font, 2}, {R.id.tx_clor, R.id.RVtxt_Color, 7}, {R.id.tx_shdow, R.id.RVtxt_shadowColor, 5}};
         for (int[] tool : tools) {
             editor.findViewById(tool[0]).performClick();
-            tapRow(editor.findViewById(tool[1]), tool[2]);
+            TestSupport.tapRow(editor.findViewById(tool[1]), tool[2]);
             Bitmap after = pixels(stickers);
             assertFalse("tool " + tool[2], before.sameAs(after));
             before = after;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,14 +58,6 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** A finger tap (down, up) on a row, what RecyclerItemClickListener hears. */
-    static void tap(RecyclerView rv, int position) {
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     static int movieViews(Activity a) {
         ViewGroup root = a.findViewById(R.id.RL_TransRootMn);
         int n = 0;
@@ -107,11 +98,11 @@ public class VideoEditActivityTest {
 
         edit.findViewById(R.id.fream_unselect).performClick();
         idle(100);
-        tap(edit.findViewById(R.id.framevide_RV), 1);
+        TestSupport.tapRow(edit.findViewById(R.id.framevide_RV), 1);
         assertNotNull(((ImageView) edit.findViewById(R.id.ImgM_frame)).getDrawable());
         edit.findViewById(R.id.stiker_unselect).performClick();
         idle(100);
-        tap(edit.findViewById(R.id.stickervide_RV), 0);
+        TestSupport.tapRow(edit.findViewById(R.id.stickervide_RV), 0);
         assertTrue(VideoEditActivity.video_textsticker_update instanceof DrawableSticker);
         edit.findViewById(R.id.text_unselect).performClick();
         edit.findViewById(R.id.Vidtx_addtxt).performClick();

@@ -34,7 +34,7 @@ public class VideoGenerateActivityTest {
     public void threeSlidesOfTwoSecondsMakeASixSecondVideoAndOpenTheShareScreen() throws Exception {
         EditImageActivity editor = EditImageActivityTest.openEditor("red", "lime", "blue");
         editor.findViewById(R.id.stiker_unselect).performClick();
-        SlideshowTest.tapRow(editor.findViewById(R.id.RVEdit_sticker), 2); // a blue dot on the red slide
+        TestSupport.tapRow(editor.findViewById(R.id.RVEdit_sticker), 2); // a blue dot on the red slide
         for (int i = 0; i < 3; i++) {
             editor.findViewById(R.id.Img_editdn).performClick();
         }
@@ -42,7 +42,7 @@ public class VideoGenerateActivityTest {
         VideoGenerateActivity maker = Robolectric.buildActivity(VideoGenerateActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         SlideshowTest.idle();
-        SlideshowTest.tapRow(maker.findViewById(R.id.RV_duration), 1); // "2 Sec"
+        TestSupport.tapRow(maker.findViewById(R.id.RV_duration), 1); // "2 Sec"
         maker.findViewById(R.id.Img_genDone).performClick();
         TestSupport.idleUntil(() -> shadowOf(maker).peekNextStartedActivity() != null, 60000);
         Intent share = shadowOf(maker).getNextStartedActivity();
