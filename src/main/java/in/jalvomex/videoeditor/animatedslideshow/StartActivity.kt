@@ -359,9 +359,11 @@ class StartActivity : AppCompatActivity() {
             dialog!!.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog!!.setCanceledOnTouchOutside(false)
             dialog!!.show()
-            // Only SLP is reset when the dialog opens. vidWidth and vidHeight keep whatever values
-            // they last had until one of the three options is clicked.
+            // The dialog opens on square: SLP and the size are reset to square (800x800), whatever
+            // was chosen before, and clicking one of the three options changes them.
             MyClass.SLP = 0
+            MyClass.vidHeight = 800
+            MyClass.vidWidth = 800
             dialog!!.findViewById<RelativeLayout>(R.id.rel_square).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view : View?) {
                     dialog!!.findViewById<AppCompatImageView>(R.id.img_s).setColorFilter(resources.getColor(R.color.white))
@@ -442,6 +444,8 @@ class StartActivity : AppCompatActivity() {
             dialog!!.setCanceledOnTouchOutside(false)
             dialog!!.show()
             MyClass.SLP = 0
+            MyClass.vidHeight = 800
+            MyClass.vidWidth = 800
             dialog!!.findViewById<RelativeLayout>(R.id.rel_square).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view : View?) {
                     dialog!!.findViewById<AppCompatImageView>(R.id.img_s).setColorFilter(resources.getColor(R.color.white))

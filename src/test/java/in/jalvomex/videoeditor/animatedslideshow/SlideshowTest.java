@@ -97,5 +97,12 @@ public class SlideshowTest {
             assertEquals(s[2], MyClass.Companion.getVidHeight());
             assertEquals(s[3], MyClass.Companion.getSLP());
         }
+        // The next slideshow's dialog opens on square: Done with no option tapped prepares square slides.
+        StartActivity again = pickPhotos("red");
+        ShadowDialog.getLatestDialog().findViewById(R.id.formt_dn).performClick();
+        TestSupport.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 30000);
+        Bitmap slide = MyClass.Companion.getMReadyImgBitmaps().get(0);
+        assertEquals("800x800", slide.getWidth() + "x" + slide.getHeight());
+        assertEquals(0, MyClass.Companion.getSLP());
     }
 }
