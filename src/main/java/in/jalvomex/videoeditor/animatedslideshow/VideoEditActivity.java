@@ -513,7 +513,8 @@ public class VideoEditActivity extends AppCompatActivity {
 
     /**
      * Burns the effect clip and the overlay snapshot into a new file in the creation folder, then
-     * opens the share screen. It needs outputTempPath, effectpath and imgPath to be set.
+     * opens the share screen. It needs outputTempPath and imgPath to be set; a null effectpath
+     * (no effect of the shape on disk) exports without an effect.
      */
     public void VideoReadyToExport() {
         ProssDialog = new Dialog(VideoEditActivity.this);
@@ -549,10 +550,16 @@ public class VideoEditActivity extends AppCompatActivity {
         // Input 0 is the padded video, 1 is the effect clip and 2 is the overlay snapshot. The
         // effect is scaled to the video size and black is keyed out (similarity 0.5, blend 0.5),
         // so only its bright parts show. The snapshot is scaled to the project size with square
-        // pixels and drawn on top of both.
+        // pixels and drawn on top of both. With no effect (effectpath null) the effect input and
+        // its keyed overlay are left out: the snapshot is input 1, drawn over the padded video.
         String[] cmdvideo = {"-y", "-i", outputTempPath, "-i", effectpath, "-i", imgPath,
                 "-filter_complex", "[1]scale=" + videoWidth + ":" + videoHeight + ",colorkey=0x000000:0.5:0.5[ovrly];[2]scale=" + Myapp.MyClass.Companion.getVidWidth() + ":" + Myapp.MyClass.Companion.getVidHeight() + ",setsar=1[2_scalled];[0][ovrly]overlay=0:0[a1];[a1][2_scalled]overlay=0:0",
                 "-t", "" + seconds, "-threads", "8", "-preset", "ultrafast", dest};
+        if (effectpath == null) {
+            cmdvideo = new String[]{"-y", "-i", outputTempPath, "-i", imgPath,
+                    "-filter_complex", "[1]scale=" + Myapp.MyClass.Companion.getVidWidth() + ":" + Myapp.MyClass.Companion.getVidHeight() + ",setsar=1[2_scalled];[0][2_scalled]overlay=0:0",
+                    "-t", "" + seconds, "-threads", "8", "-preset", "ultrafast", dest};
+        }
         FFmpegCmd.exec(cmdvideo, duration, new OnEditorListener() {
             @Override
             public void onSuccess() {
@@ -1068,6 +1075,9 @@ public class VideoEditActivity extends AppCompatActivity {
         }
 
         File[] files = null;
+        // Cleared first, so a shape with no effects on disk exports none rather than another
+        // shape's last one.
+        effectpath = null;
         if (Myapp.MyClass.Companion.getOverly_Effect_Folder().exists()) {
             String pass = "0.5";
             if (Myapp.MyClass.Companion.getSLP() == 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import in.jalvomex.videoeditor.animatedslideshow.StickerView.DrawableSticker;
 import in.jalvomex.videoeditor.animatedslideshow.StickerView.TextSticker;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Job 6: the video editor, and the effect list and preview rules it rests on. */
@@ -67,28 +69,59 @@ public class VideoEditActivityTest {
         return n;
     }
 
-    @Test
-    public void editButtonPadsClipAddsOverlaysAndExportsAtProjectSize() throws Exception {
-        TestSupport.grantStorage();
-        effects(new File("src/main/assets/Butterfly_Beat"));
-        File clip = TestSupport.clip(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MOVIES), "holiday.mp4"), 320, 240, 2);
-        TestSupport.registerMedia(clip);
-
+    /** Home's Edit button, the chooser answered with the clip, the format (0: none tapped), Done: the editor's intent. */
+    static Intent pickAndFormat(File clip, int format) {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.bgButtonEditVideo).performClick();
         Intent chooser = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        Dialog format = ShadowDialog.getLatestDialog();
-        format.findViewById(R.id.rel_square).performClick();
-        format.findViewById(R.id.formt_dn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (format != 0) {
+            dialog.findViewById(format).performClick();
+        }
+        dialog.findViewById(R.id.formt_dn).performClick();
         Intent editIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(clip.getAbsolutePath(), editIntent.getStringExtra("yourRealPath"));
+        return editIntent;
+    }
 
+    /** The editor once its padding is done. */
+    static VideoEditActivity open(Intent editIntent) {
         VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editIntent).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> !progress.isShowing(), 120000);
+        return edit;
+    }
+
+    /** Done, then the share screen it opens: the exported video, checked to be in the creations folder. */
+    static File export(VideoEditActivity edit) throws Exception {
+        TestSupport.registerMedia(new File(VideoEditActivity.outputTempPath));
+        edit.findViewById(R.id.btn_done).performClick();
+        TestSupport.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, 180000);
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertNotNull("no share screen", share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
+        File out = new File(share.getStringExtra("yourRealPath"));
+        assertEquals(C.getMyCreation(), out.getParentFile());
+        return out;
+    }
+
+    @Test
+    public void editButtonPadsClipAddsOverlaysAndExportsAtProjectSize() throws Exception {
+        TestSupport.grantStorage();
+        effects(new File("src/main/assets/Butterfly_Beat"));
+        FileUtils.deleteQuietly(C.getEffect_VerticalV());
+        File clip = TestSupport.clip(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_MOVIES), "holiday.mp4"), 320, 240, 2);
+        TestSupport.registerMedia(clip);
+        // A landscape edit came before: the new dialog, Done with no option tapped, is square.
+        C.setSLP(2);
+        C.setVidWidth(1280);
+        C.setVidHeight(720);
+
+        VideoEditActivity edit = open(pickAndFormat(clip, 0));
         File padded = new File(C.getBlur_VideoFolder(), "temp_video.mp4");
         assertEquals(padded.getAbsolutePath(), VideoEditActivity.outputTempPath);
         assertEquals("800", TestSupport.probe(padded, "stream=width"));
@@ -108,16 +141,31 @@ public class VideoEditActivityTest {
         edit.findViewById(R.id.Vidtx_addtxt).performClick();
         assertTrue(VideoEditActivity.video_textsticker_update instanceof TextSticker);
 
-        TestSupport.registerMedia(padded);
-        edit.findViewById(R.id.btn_done).performClick();
-        TestSupport.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, 180000);
-        Intent share = shadowOf(edit).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File out = new File(share.getStringExtra("yourRealPath"));
-        assertEquals(C.getMyCreation(), out.getParentFile());
-        assertEquals("800", TestSupport.probe(out, "stream=width"));
-        assertEquals("800", TestSupport.probe(out, "stream=height"));
-        assertFalse(Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
+        File out = export(edit);
+        assertEquals("800,800", TestSupport.probe(out, "stream=width,height"));
+
+        // Then a portrait edit of a blue clip with no portrait effect on disk: no effect, nor the square one, is burnt in.
+        File blue = TestSupport.ffmpeg(new File(clip.getParentFile(), "blue.mp4"),
+                "-f", "lavfi", "-i", "color=c=blue:s=320x240:r=25:d=2", "-pix_fmt", "yuv420p");
+        TestSupport.registerMedia(blue);
+        VideoEditActivity portrait = open(pickAndFormat(blue, R.id.rel_portrait));
+        assertNull(VideoEditActivity.effectpath);
+        assertEquals(0, movieViews(portrait));
+        portrait.findViewById(R.id.text_unselect).performClick();
+        portrait.findViewById(R.id.Vidtx_addtxt).performClick();
+        File plain = export(portrait);
+        assertEquals("720,1280", TestSupport.probe(plain, "stream=width,height"));
+        assertEquals(2.0, Double.parseDouble(TestSupport.probe(plain, "format=duration")), 0.3);
+        // At 1 s the square effect would cross rows 520..760 in pink; the text's dark letters sit in that band.
+        byte[] rgb = Files.readAllBytes(TestSupport.ffmpeg(File.createTempFile("frame", ".rgb"), "-ss", "1",
+                "-i", plain.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24").toPath());
+        int pink = 0, dark = 0;
+        for (int i = 520 * 720 * 3; i < 760 * 720 * 3; i += 3) {
+            pink += (rgb[i] & 255) > 120 ? 1 : 0;
+            dark += (rgb[i + 2] & 255) < 100 ? 1 : 0;
+        }
+        assertEquals(0, pink);
+        assertTrue("no text", dark > 500);
     }
 
     @Test
