@@ -2,7 +2,6 @@
 // library): hands each command on to the system's ffmpeg binary.
 package Jni;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -23,7 +22,7 @@ public class FFmpegCmd {
      * Runs "ffmpeg -nostdin -hide_banner args..." on a background thread. The listener hears
      * onProgress (time= against totalMicros, only when totalMicros > 0) on that thread, then
      * onSuccess on exit code 0, else onFailure (also when args is null, holds a null or ffmpeg
-     * can't start). The output file's folder (the last argument) is created when missing.
+     * can't start). Like ffmpeg, it creates no folder: the output's folder must exist.
      */
     public static void exec(final String[] args, final long totalMicros, final OnEditorListener listener) {
         new Thread(() -> {
@@ -36,8 +35,6 @@ public class FFmpegCmd {
 
     private static boolean runFfmpeg(String[] args, long totalMicros, OnEditorListener listener) {
         if (args == null || args.length == 0 || Arrays.asList(args).contains(null)) return false;
-        File folder = new File(args[args.length - 1]).getAbsoluteFile().getParentFile();
-        if (folder != null) folder.mkdirs();
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-hide_banner"));
         cmd.addAll(Arrays.asList(args));
         ArrayDeque<String> tail = new ArrayDeque<>();

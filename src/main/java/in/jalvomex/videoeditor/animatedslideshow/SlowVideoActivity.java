@@ -157,6 +157,9 @@ public class SlowVideoActivity extends AppCompatActivity {
                 ,(NativeAdLayout) progressDialog.findViewById(R.id.fl_adplaceholder));
         progressDialog.show();
         long duration = VideoUitls.getDuration(yourRealPath);
+        if (!Myapp.MyClass.Companion.getMyCreation().exists()) {
+            Myapp.MyClass.Companion.getMyCreation().mkdirs();
+        }
         final String outputPath = Myapp.MyClass.Companion.getMyCreation().getAbsolutePath()
                 + "/Slow_Video" + System.currentTimeMillis() + ".mp4";
         String[] commed = new String[]{

@@ -119,6 +119,9 @@ public class TrimVideoActivity extends AppCompatActivity {
         // the product is computed in long. Example: 5000 to 15000 ms gives 10000000.
         long duration = (long) (mEndMs - mStartMs) * 1000;
 
+        if (!Myapp.MyClass.Companion.getMyCreation().exists()) {
+            Myapp.MyClass.Companion.getMyCreation().mkdirs();
+        }
         // The millisecond timestamp in the name stops successive trims from overwriting each
         // other.
         String outputPath = Myapp.MyClass.Companion.getMyCreation().getAbsolutePath() + "/Trim_Video" + System.currentTimeMillis() + ".mp4";

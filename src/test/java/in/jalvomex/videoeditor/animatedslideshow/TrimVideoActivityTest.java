@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,8 @@ public class TrimVideoActivityTest {
     }
 
     /** Home's button, the chooser answered with the clip, the interstitial step: the intent the app built. */
-    static Intent pick(int button, File clip) {
+    static Intent pick(int button, File clip) throws Exception {
+        FileUtils.deleteDirectory(Myapp.MyClass.Companion.getMyCreation()); // a fresh install has no creations folder
         TestSupport.grantStorage();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(button).performClick();
@@ -75,7 +77,7 @@ public class TrimVideoActivityTest {
         return Double.parseDouble(TestSupport.probe(video, "stream=duration"));
     }
 
-    private static TrimVideoActivity open(File clip) {
+    private static TrimVideoActivity open(File clip) throws Exception {
         Intent intent = pick(R.id.bgTrimVideo, clip);
         assertEquals(TrimVideoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TrimVideoActivity.class, intent).setup().get();
