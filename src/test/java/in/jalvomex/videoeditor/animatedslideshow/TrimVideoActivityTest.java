@@ -42,15 +42,21 @@ public class TrimVideoActivityTest {
         return clip;
     }
 
-    /** Home's button, the chooser answered with the clip, the interstitial step: the intent the app built. */
-    static Intent pick(int button, File clip) throws Exception {
-        FileUtils.deleteDirectory(Myapp.MyClass.Companion.getMyCreation()); // a fresh install has no creations folder
-        TestSupport.grantStorage();
+    /** Home's button tapped and the chooser it opens answered with the clip. */
+    static StartActivity answerChooser(int button, File clip) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(button).performClick();
         Intent chooser = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        return start;
+    }
+
+    /** Home's button, the chooser answered with the clip, the interstitial step: the intent the app built. */
+    static Intent pick(int button, File clip) throws Exception {
+        FileUtils.deleteDirectory(Myapp.MyClass.Companion.getMyCreation()); // a fresh install has no creations folder
+        TestSupport.grantStorage();
+        StartActivity start = answerChooser(button, clip);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -71,11 +70,7 @@ public class VideoEditActivityTest {
 
     /** Home's Edit button, the chooser answered with the clip, the format (0: none tapped), Done: the editor's intent. */
     static Intent pickAndFormat(File clip, int format) {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.findViewById(R.id.bgButtonEditVideo).performClick();
-        Intent chooser = shadowOf(start).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Activity start = TrimVideoActivityTest.answerChooser(R.id.bgButtonEditVideo, clip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (format != 0) {
             dialog.findViewById(format).performClick();
