@@ -41,9 +41,8 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
         )
         setContentView(R.layout.activity_main)
         mReferrerClient = InstallReferrerClient.newBuilder(this).build()
+        // The login goes out from onInstallReferrerSetupFinished, once the referrer has answered.
         mReferrerClient?.startConnection(this)
-
-        AppLoginAPI()
     }
 
     class MyMain {
@@ -165,6 +164,8 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
                     e.printStackTrace()
                 }
         }
+        mReferrerClient?.endConnection()
+        AppLoginAPI()
     }
 
     override fun onInstallReferrerServiceDisconnected() {

@@ -218,9 +218,8 @@ class StartActivity : AppCompatActivity() {
                     val selectedImageUri: Uri? = data.getData()
                     selectedVideoUri = selectedImageUri
                     if (selectedImageUri != null) {
-                       // A null from getFilePath becomes the text "null" through toString(). That
-                       // text is what gets passed on as "yourRealPath".
-                       mediaPath1=getFilePath(selectedImageUri).toString()
+                       // A picked video with no file path (getFilePath gives null) opens no screen.
+                       mediaPath1=getFilePath(selectedImageUri) ?: return
                         // onClikAds is a single shared field, and every button overwrites it. It
                         // holds only the most recent navigation, so it is assigned before
                         // FB_Admob_Inter is called.
@@ -240,7 +239,7 @@ class StartActivity : AppCompatActivity() {
                     val selectedImageUri: Uri? = data.getData()
                     selectedVideoUri = selectedImageUri
                     if (selectedImageUri != null) {
-                        mediaPath1=getFilePath(selectedImageUri).toString()
+                        mediaPath1=getFilePath(selectedImageUri) ?: return
                         AdsImplement.onClikAds= object : AdsImplement.OnActClicked {
                             override fun onClicked() {
                                 val intent = Intent(this@StartActivity, SlowVideoActivity::class.java)
@@ -259,7 +258,7 @@ class StartActivity : AppCompatActivity() {
                     val selectedImageUri: Uri? = data.getData()
                     selectedVideoUri = selectedImageUri
                     if (selectedImageUri != null) {
-                        mediaPath1=getFilePath(selectedImageUri).toString()
+                        mediaPath1=getFilePath(selectedImageUri) ?: return
                         EditVideoFormate(mediaPath1)
                     }
                 }
@@ -287,9 +286,9 @@ class StartActivity : AppCompatActivity() {
                 return "${Environment.getExternalStorageDirectory()}/${split[1]}"
             } else if (isDownloadsDocument(uri)) {
                 val id : String = DocumentsContract.getDocumentId(uri)
-                // The document id must parse as a Long, or Long.valueOf throws here, outside the
-                // try below. That exception reaches the caller rather than returning null.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                // A document id that is not a plain number (such as "msf:12" on newer systems)
+                // gives no path.
+                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
             } else if (isMediaDocument(uri)) {
                 val docId : String = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).toTypedArray()

@@ -3,18 +3,22 @@ package in.jalvomex.videoeditor.animatedslideshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -150,5 +155,27 @@ public class StartActivityTest {
         assertNotSame(started, restarted);
         AdsImplement.DisplayInterAds_btnfb();
         assertSame(restarted, AdsImplement.timer);
+    }
+
+    @Test
+    public void pickedVideoWithoutAFilePathOpensNoScreen() {
+        TestSupport.grantStorage();
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        // a download whose document id is no plain number, and a provider that has no data column
+        Uri[] picked = {DocumentsContract.buildDocumentUri(downloads, "msf:12"), Uri.parse("content://org.example.files/video/7")};
+        for (Uri video : picked) {
+            StartActivity a = home(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+            shadowOf(a).receiveResult(click(a, R.id.bgTrimVideo), Activity.RESULT_OK, new Intent().setData(video));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(video.toString(), shadowOf(a).getNextStartedActivity());
+        }
+        StartActivity a = home(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        shadowOf(a).receiveResult(click(a, R.id.bgButtonEditVideo), Activity.RESULT_OK, new Intent().setData(picked[1]));
+        assertNull("format dialog shown", ShadowDialog.getLatestDialog());
     }
 }
