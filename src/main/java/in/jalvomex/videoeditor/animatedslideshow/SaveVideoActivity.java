@@ -54,7 +54,7 @@ public class SaveVideoActivity extends AppCompatActivity{
             File folderStory1 = Myapp.MyClass.Companion.getMyCreation();
             if (folderStory1.exists()) {
                 File[] listFile = folderStory1.listFiles();
-                if (listFile.length > 0){
+                if (listFile != null && listFile.length > 0){
                     Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     ArrayList<String> objectArrayList = new ArrayList<>();
                     for (File aListFile : listFile) {

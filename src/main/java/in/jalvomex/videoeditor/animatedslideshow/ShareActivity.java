@@ -126,6 +126,7 @@ public class ShareActivity extends AppCompatActivity{
             };
             ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
                     new DefaultExtractorsFactory(), null, null);
+            fileDataSource.close(); // opened only for its uri; the player opens it again
 
             LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
             ecoPlayer.prepare(loopingSource);

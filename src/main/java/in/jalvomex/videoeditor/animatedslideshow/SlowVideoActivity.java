@@ -111,6 +111,7 @@ public class SlowVideoActivity extends AppCompatActivity {
             };
             ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
                     new DefaultExtractorsFactory(), null, null);
+            fileDataSource.close(); // opened only for its uri; the player opens it again
 
             LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
             ecoPlayer.prepare(loopingSource);
@@ -183,6 +184,7 @@ public class SlowVideoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
+                Toast.makeText(SlowVideoActivity.this, "Video making failed", Toast.LENGTH_SHORT).show();
                 Log.w("ffmpeg", "onFailure() ********************");
             }
 

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -60,8 +61,8 @@ public class TrimVideoActivity extends AppCompatActivity {
 
     /**
      * Static, so it is shared by every instance. Values are milliseconds: slider seconds times
-     * 1000. An mEndMs of 0 means no end is chosen yet, and the playback loop then fills in the
-     * full length.
+     * 1000. They follow the thumbs; an mEndMs of 0 (a clip under a second) makes the playback
+     * loop fill in the full length.
      */
     private static int mStartMs, mEndMs;
 
@@ -143,6 +144,7 @@ public class TrimVideoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 mDialog.dismiss();
+                Toast.makeText(TrimVideoActivity.this, "Video making failed", Toast.LENGTH_SHORT).show();
                 Log.w("ffmpeg", "onFailure() ********************");
             }
 
@@ -173,8 +175,8 @@ public class TrimVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Builds the player, reads the duration, sets up the slider, resets both marks and starts the
-     * loop check. onResume calls this again when onPause has released the player.
+     * Builds the player, reads the duration, sets up the slider, takes both marks from its thumbs
+     * and starts the loop check. onResume calls this again when onPause has released the player.
      */
     private void initializePlayer() {
 
@@ -215,17 +217,19 @@ public class TrimVideoActivity extends AppCompatActivity {
         // The metadata duration is in milliseconds and is cut to whole seconds for the slider.
         // Example: 65400 becomes 65.
         long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 
-        txt_cut_left_time.setText("00:00:00");
-        txt_cut_right_time.setText(getTime((int) duration));
         multiSlider5.setMin(0);
         multiSlider5.setMax((int) duration);
         multiSlider5.setEnabled(true);
+        txt_cut_left_time.setText(getTime(multiSlider5.getThumb(0).getValue()));
+        txt_cut_right_time.setText(getTime(multiSlider5.getThumb(1).getValue()));
 
-        // The marks are reset so the first loop tick sets mEndMs to the full length.
-        mStartMs = 0;
-        mEndMs = 0;
+        // The labels and marks follow the thumbs: the whole clip when the screen opens, the chosen
+        // range again when it resumes.
+        mStartMs = multiSlider5.getThumb(0).getValue() * 1000;
+        mEndMs = multiSlider5.getThumb(1).getValue() * 1000;
 
         multiSlider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override

@@ -104,6 +104,9 @@ public class SaveVideoActivityTest {
     public void emptyTextWhenNoCreationsOrLastOneDeleted() throws Exception {
         View empty = creationsScreen().findViewById(R.id.TV_NoVideo);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        FileUtils.touch(creations); // there but not listable: a file in the folder's place
+        assertEquals(View.VISIBLE, creationsScreen().findViewById(R.id.TV_NoVideo).getVisibility());
+        assertTrue(creations.delete());
         assertTrue(creations.mkdirs());
         assertEquals(View.VISIBLE, creationsScreen().findViewById(R.id.TV_NoVideo).getVisibility());
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.jalvomex.videoeditor.animatedslideshow.Other.Myapp;
@@ -83,10 +84,14 @@ public class TrimVideoActivityTest {
         return Double.parseDouble(TestSupport.probe(video, "stream=duration"));
     }
 
-    private static TrimVideoActivity open(File clip) throws Exception {
+    private static ActivityController<TrimVideoActivity> trimScreen(File clip) throws Exception {
         Intent intent = pick(R.id.bgTrimVideo, clip);
         assertEquals(TrimVideoActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TrimVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TrimVideoActivity.class, intent).setup();
+    }
+
+    private static TrimVideoActivity open(File clip) throws Exception {
+        return trimScreen(clip).get();
     }
 
     private static SimpleExoPlayer player(Activity trim) {
@@ -115,7 +120,7 @@ public class TrimVideoActivityTest {
     public void untouchedRangeLoopsAndCutsTheWholeClip() throws Exception {
         TrimVideoActivity trim = open(clip("three.mp4", 3));
         SimpleExoPlayer player = player(trim);
-        // The first loop tick makes the end the clip's length; past it, the preview goes back to the start.
+        // The end mark is the clip's length; past it, the preview goes back to the start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.seekTo(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -126,6 +131,23 @@ public class TrimVideoActivityTest {
 
         trim.findViewById(R.id.btn_cut).performClick();
         assertEquals(3.0, seconds(shared(trim)), 0.3);
+    }
+
+    @Test
+    public void cutRightAwayTakesTheWholeClipAndTheRangeOutlivesAPause() throws Exception {
+        ActivityController<TrimVideoActivity> screen = trimScreen(clip("four.mp4", 4));
+        TrimVideoActivity trim = screen.get();
+        trim.findViewById(R.id.btn_cut).performClick(); // before the preview loop's first tick
+        assertEquals(4.0, seconds(shared(trim)), 0.3);
+
+        MultiSlider range = trim.findViewById(R.id.range_slider5);
+        range.getThumb(0).setValue(1);
+        range.getThumb(1).setValue(3);
+        screen.pause().resume();
+        assertEquals("00:00:01", ((TextView) trim.findViewById(R.id.txt_cut_left_time)).getText().toString());
+        assertEquals("00:00:03", ((TextView) trim.findViewById(R.id.txt_cut_right_time)).getText().toString());
+        trim.findViewById(R.id.btn_cut).performClick();
+        assertEquals(2.0, seconds(shared(trim)), 0.3);
     }
 
     @Test
