@@ -21,7 +21,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.Layout;
 import android.util.Log;
 import android.view.View;
@@ -1053,6 +1052,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     TV_nxtCount.setText(txtpost + "/" + Myapp.MyClass.Companion.getMReadyImgBitmaps().size() + " ");
                     mCurrentBitmap = Myapp.MyClass.Companion.getMReadyImgBitmaps().get(mPosition);
                     Img_filteredit.setImageBitmap(mCurrentBitmap);
+                    // The next photo has no filter yet, so a tap on any filter applies it.
+                    ((FilterAdpt) RVEdit_filters.getAdapter()).setSelected(-1);
                 }
 
 
@@ -1065,10 +1066,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 Bitmap bmp = Myapp.MyClass.Companion.getMReadyImgBitmaps().get(mPosition);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                // The cropper takes a URI, so the current bitmap is first inserted into MediaStore
-                // under the title temp_<index>. The result comes back in onActivityResult with
-                // request code 203.
-                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "temp_" + mPosition, null));
+                // The cropper takes a URI, so the current bitmap is first written to temp_<index>.jpg
+                // in the app's cache. The result comes back in onActivityResult with request code
+                // 203.
+                File tempCrop = new File(getCacheDir(), "temp_" + mPosition + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(tempCrop)) {
+                    bytes.writeTo(out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Uri imageUri = Uri.fromFile(tempCrop);
                 CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
 
                 break;

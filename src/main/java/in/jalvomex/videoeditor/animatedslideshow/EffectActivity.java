@@ -69,6 +69,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,6 +134,7 @@ public class EffectActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             Log.e("_res","1_Response"+response.toString());
                             JSONObject jsonObject = new JSONObject(response);
@@ -237,13 +239,20 @@ public class EffectActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            RV_moreffect.setVisibility(View.GONE);
+                            TV_NoEffect.setVisibility(View.VISIBLE);
+                            Progress_Effect.setVisibility(View.GONE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.e("Error: ", "Error" + ": " + error.getMessage());
+                        RV_moreffect.setVisibility(View.GONE);
+                        TV_NoEffect.setVisibility(View.VISIBLE);
+                        Progress_Effect.setVisibility(View.GONE);
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             Toast.makeText(EffectActivity.this, "Time Out", Toast.LENGTH_SHORT).show();
                         }
@@ -560,12 +569,14 @@ public class EffectActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
                 if (Myapp.MyClass.Companion.getSLP() == 0){
@@ -584,7 +595,7 @@ public class EffectActivity extends AppCompatActivity {
                 }
 
                 // Output stream
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -592,8 +603,8 @@ public class EffectActivity extends AppCompatActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // publishing the progress, when the server gave the length....
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     // Writing data to file
                     output.write(data, 0, count);
                 }
@@ -605,6 +616,8 @@ public class EffectActivity extends AppCompatActivity {
                 return folder + fileName;
             } catch (Exception e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
                 return "Something went wrong";
             }
         }
@@ -656,6 +669,7 @@ public class EffectActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             String EffectType;
                             if (Myapp.MyClass.Companion.getSLP() == 0){ EffectType = "S"; }
@@ -676,7 +690,10 @@ public class EffectActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.e("Error: ", "Error" + ": " + error.getMessage());
+                        if (zipfile.exists()) { zipfile.delete();  }
+                        CommanMethod.INSTANCE.DilogHide(mLoadDialog);
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                             Toast.makeText(EffectActivity.this, "Time Out", Toast.LENGTH_SHORT).show();
                         }

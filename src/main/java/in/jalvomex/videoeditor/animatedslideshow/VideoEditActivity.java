@@ -78,7 +78,6 @@ import in.jalvomex.videoeditor.animatedslideshow.StickerView.StickerView;
 import in.jalvomex.videoeditor.animatedslideshow.StickerView.TextSticker;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,8 +120,8 @@ public class VideoEditActivity extends AppCompatActivity {
      */
     public static String imgPath;
     /**
-     * Set true once export starts; while true, onResume recreates neither the effect view nor the
-     * player.
+     * Set true once export starts, and false again if it fails; while true, onResume recreates
+     * neither the effect view nor the player.
      */
     public static boolean isStop = false;
     /**
@@ -424,6 +423,7 @@ public class VideoEditActivity extends AppCompatActivity {
         // value throws here.
         int videoWidth = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try { r.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         // Display aspect for setdar; the default is always replaced by one of the branches below.
         String x = "16/9";
@@ -580,6 +580,9 @@ public class VideoEditActivity extends AppCompatActivity {
                 VideoEditActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         ProssDialog.dismiss();
+                        // Editing goes on: the stickers unlock and a resume rebuilds the preview.
+                        isStop = false;
+                        stickrview_tra.setLocked(false);
                     }
                 });
             }
@@ -631,20 +634,22 @@ public class VideoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a looping local-file source for the preview. Any error here is logged and leaves the
-     * preview without a player.
+     * Builds a looping local-file source for the preview, releasing any player made before (on
+     * resume, while the padded copy was still being written). Any error here is logged and leaves
+     * the preview without a player.
      */
     private void initializePlayer(String path) {
         try {
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            if (ecoPlayer != null) ecoPlayer.release();
             ecoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
             dataSpec = new DataSpec(Uri.parse(path));
             final FileDataSource fileDataSource = new FileDataSource();
             try {
                 // The source is opened here so that getUri below returns the file's URI;
-                // FileDataSource only sets its URI in open. The factory hands back this same
-                // instance on every call.
+                // FileDataSource only sets its URI in open. It is closed once the media source has
+                // the URI; the factory hands back this same instance, which the player opens again.
                 fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
@@ -657,6 +662,7 @@ public class VideoEditActivity extends AppCompatActivity {
                 }
             };
             MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            fileDataSource.close();
             MediaSource loopingSource = new LoopingMediaSource(audioSource);
             // Prepare the player with the source.
             ecoPlayer.prepare(loopingSource);
@@ -816,11 +822,12 @@ public class VideoEditActivity extends AppCompatActivity {
         String file = getFilename(act);
         FileOutputStream out = null;
         try {
-            // A FileNotFoundException is only logged and the path is still returned, even though
-            // nothing was written to it.
+            // An IOException is only logged and the path is still returned, even though nothing
+            // (or not all) was written to it.
             out = new FileOutputStream(file);
             bitmapImg.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (java.io.IOException e) {
             e.printStackTrace();
         }
         return file;
@@ -1131,9 +1138,8 @@ public class VideoEditActivity extends AppCompatActivity {
                         }
 
                         // The old view is dropped and a new one is built with the picked clip and
-                        // its stored keying value.
+                        // its stored keying value, then started.
                         RL_TransRootMn.removeView(movie_play);
-                        movie_play.start();
                         String fn = (mList.get(pos)).substring(((mList.get(pos)).lastIndexOf('/')) + 1, (mList.get(pos)).length());
                         effectpath = mList.get(pos) + "/" + fn.toLowerCase() + ".mp4";
 
@@ -1146,6 +1152,7 @@ public class VideoEditActivity extends AppCompatActivity {
                         RL_TransRootMn.addView(movie_play);
                         movie_play.setVideoFromUri(VideoEditActivity.this, Uri.parse(effectpath));
                         movie_play.setLooping(true);
+                        movie_play.start();
 
                     }
                 });

@@ -2,6 +2,7 @@ package in.jalvomex.videoeditor.animatedslideshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +67,7 @@ public class EditImageActivityTest {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    /** The crop screen the editor starts on the photo it put in MediaStore (or on the bytes given). */
+    /** The crop screen the editor starts on the photo it wrote (or on the bytes given). */
     private static Activity openCrop(EditImageActivity editor, byte[] stored) {
         editor.findViewById(R.id.crop_unselect).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
@@ -84,7 +88,13 @@ public class EditImageActivityTest {
     @Test
     public void everyToolChangesThePhotoAndDoneSavesEachThenMakesTheVideo() throws Exception {
         EditImageActivity editor = openEditor("red", "blue");
-        // filter: sepia turns the red photo brownish
+        // filter: the last row laid out (the last one bound) takes a tap too
+        RecyclerView filters = editor.findViewById(R.id.RVEdit_filters);
+        int last = ((LinearLayoutManager) filters.getLayoutManager()).findLastVisibleItemPosition();
+        Bitmap unfiltered = shown(editor, R.id.Img_filteredit);
+        TestSupport.row(filters, last).findViewById(R.id.Img_filterThumb).performClick();
+        assertNotSame(unfiltered, shown(editor, R.id.Img_filteredit));
+        // sepia turns the red photo brownish
         TestSupport.row(editor.findViewById(R.id.RVEdit_filters), 2).findViewById(R.id.Img_filterThumb).performClick();
         int sepia = shown(editor, R.id.Img_filteredit).getPixel(400, 400);
         assertTrue(Color.green(sepia) > 60 && Color.blue(sepia) > 30);
@@ -143,6 +153,9 @@ public class EditImageActivityTest {
         SlideshowTest.idle();
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals("2/2", ((TextView) editor.findViewById(R.id.TV_nxtCount)).getText().toString().trim());
+        // the same filter again, on the blue photo
+        TestSupport.row(filters, 2).findViewById(R.id.Img_filterThumb).performClick();
+        assertTrue(Color.blue(shown(editor, R.id.Img_filteredit).getPixel(400, 400)) < 100);
         editor.findViewById(R.id.Img_editdn).performClick();
         SlideshowTest.idle();
         for (int i = 0; i < 2; i++) {
@@ -156,16 +169,16 @@ public class EditImageActivityTest {
     public void unreadableCropShowsTheErrorAndCancelKeepsThePhoto() throws Exception {
         EditImageActivity editor = openEditor("red");
         Bitmap photo = MyClass.Companion.getMReadyImgBitmaps().get(0);
-        Activity crop = openCrop(editor, "not an image".getBytes());
+        Activity crop = openCrop(editor, null);
+        crop.findViewById(R.id.crop_cancel).performClick();
+        answer(editor, crop);
+        assertSame(photo, MyClass.Companion.getMReadyImgBitmaps().get(0));
+
+        crop = openCrop(editor, "not an image".getBytes());
         assertEquals(204, shadowOf(crop).getResultCode());
         answer(editor, crop);
         String error = CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getError().getLocalizedMessage();
         assertEquals(error, ShadowToast.getTextOfLatestToast());
-        assertSame(photo, MyClass.Companion.getMReadyImgBitmaps().get(0));
-
-        crop = openCrop(editor, null);
-        crop.findViewById(R.id.crop_cancel).performClick();
-        answer(editor, crop);
         assertSame(photo, MyClass.Companion.getMReadyImgBitmaps().get(0));
     }
 }

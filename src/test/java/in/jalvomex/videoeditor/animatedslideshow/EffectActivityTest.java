@@ -112,6 +112,24 @@ public class EffectActivityTest {
     }
 
     @Test
+    public void failedDownloadReportStillClosesTheDialogAndRemovesTheZip() throws Exception {
+        login();
+        File square = VideoEditActivityTest.effects();
+        EffectActivity effects = Robolectric.buildActivity(EffectActivity.class).setup().get();
+        RecyclerView list = listed(effects);
+        // The zip still comes from the listed address; the API stops answering before the report.
+        ApiServer gone = ApiServer.start(0);
+        gone.stop();
+        System.setProperty("api.url", gone.baseUrl() + ApiServer.API_PATH);
+        premium(list, R.id.BTN_PrimiumWatch);
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 60000);
+        assertEquals("Time Out", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(square, "bubbles/bubbles.mp4").isFile());
+        assertFalse(new File(square, "bubbles.zip").exists());
+        assertFalse("loading dialog left open", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cancelDownloadsNothingAndZipLeavingItsFolderIsRefused() throws Exception {
         login();
         File square = VideoEditActivityTest.effects();

@@ -19,6 +19,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +84,15 @@ public class VideoEditActivityTest {
         return editIntent;
     }
 
-    /** The editor once its padding is done. */
+    /** The editor once its padding is done; the preview player made before that is released. */
     static VideoEditActivity open(Intent editIntent) {
         VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editIntent).setup().get();
+        SimpleExoPlayerView preview = edit.findViewById(R.id.ExoV_video);
+        SimpleExoPlayer early = preview.getPlayer();
         Dialog progress = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> !progress.isShowing(), 120000);
+        assertNotSame(early, preview.getPlayer());
+        assertTrue("player on the unfinished copy left running", early.isReleased());
         return edit;
     }
 

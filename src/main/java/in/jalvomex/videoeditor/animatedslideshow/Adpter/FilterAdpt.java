@@ -25,10 +25,13 @@ public class FilterAdpt  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<GpuImgData> gpuImgData;
     private ThumbnailCallback thumbnailCallback;
     /**
-     * Static, so it is shared by all instances and outlives the adapter. Both binding and clicking
-     * write to it.
+     * Static, so it is shared by all instances and outlives the adapter. Binding writes to it.
      */
     private static int lastPosition = -1;
+    /**
+     * The row whose filter was last passed to the callback; -1 when none is.
+     */
+    private int selectedPosition = -1;
 
     public FilterAdpt(ArrayList<GpuImgData> thumbnails, ThumbnailCallback
             callback) {
@@ -59,12 +62,11 @@ public class FilterAdpt  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         thumbnailsHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap fires the callback only when the position differs from lastPosition.
-                // Binding also overwrites lastPosition, so it holds the last bound row until a
-                // click replaces it.
-                if (lastPosition != position) {
+                // A tap fires the callback only when the position differs from the row whose
+                // filter was passed last.
+                if (selectedPosition != position) {
                     thumbnailCallback.onFilterClick(thumbnailItem.filter);
-                    lastPosition = position;
+                    selectedPosition = position;
                 }
             }
         });
@@ -76,6 +78,13 @@ public class FilterAdpt  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void setAnimation(View viewToAnimate, int position) {
         lastPosition = position;
+    }
+
+    /**
+     * Sets the row taken as already applied; -1 lets a tap on any row through.
+     */
+    public void setSelected(int position) {
+        selectedPosition = position;
     }
 
     @Override

@@ -41,6 +41,8 @@ public class TvClrAdpter extends RecyclerView.Adapter<TvClrAdpter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Each entry is a packed colour int, applied as a tint over the circle image.
         holder.Img_Textclr.setColorFilter(listColor[position]);
+        // The selected row gets a border; both branches set it because rows are recycled.
+        holder.Img_Textclr.setBorderWidth(selctpos == position ? 5 : 0);
     }
 
     public void setSelected(int selectedPosition) {
