@@ -95,7 +95,7 @@ public class EditImageActivityTest {
         TestSupport.row(filters, last).findViewById(R.id.Img_filterThumb).performClick();
         assertNotSame(unfiltered, shown(editor, R.id.Img_filteredit));
         // sepia turns the red photo brownish
-        TestSupport.row(editor.findViewById(R.id.RVEdit_filters), 2).findViewById(R.id.Img_filterThumb).performClick();
+        TestSupport.row(filters, 2).findViewById(R.id.Img_filterThumb).performClick();
         int sepia = shown(editor, R.id.Img_filteredit).getPixel(400, 400);
         assertTrue(Color.green(sepia) > 60 && Color.blue(sepia) > 30);
         // adjust: the first slider at 0 takes the colour out
