@@ -38,7 +38,7 @@ import java.io.File;
 public class ShareActivity extends AppCompatActivity{
     SimpleExoPlayerView ShrExoPlay;
     DataSpec dataSpec;
-    private SimpleExoPlayer ecoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private String yourRealPath;
     private boolean onBack;
     AppCompatImageView Img_shareBack,ImgShr_fb, ImgShr_WS, ImgShr_more, ImgShr_insta;
@@ -110,7 +110,7 @@ public class ShareActivity extends AppCompatActivity{
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            ecoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
             dataSpec = new DataSpec(Uri.parse(yourRealPath));
             final FileDataSource fileDataSource = new FileDataSource();
             try {
@@ -124,16 +124,16 @@ public class ShareActivity extends AppCompatActivity{
                     return fileDataSource;
                 }
             };
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
                     new DefaultExtractorsFactory(), null, null);
             fileDataSource.close(); // opened only for its uri; the player opens it again
 
-            LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
-            ecoPlayer.prepare(loopingSource);
-            ecoPlayer.setPlayWhenReady(true);
-            ShrExoPlay.setPlayer(ecoPlayer);
+            LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
+            exoPlayer.prepare(loopingSource);
+            exoPlayer.setPlayWhenReady(true);
+            ShrExoPlay.setPlayer(exoPlayer);
             ShrExoPlay.setVisibility(View.VISIBLE);
-            ecoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,15 +188,15 @@ public class ShareActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
-        if (ecoPlayer != null) {
-            ecoPlayer.release();
-            ecoPlayer = null;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
     @Override
     protected void onResume() {
         super.onResume();
-        if (ecoPlayer == null) {
+        if (exoPlayer == null) {
             initializePlayer();
         }
     }

@@ -49,7 +49,7 @@ import io.apptik.widget.MultiSlider;
 
 public class SlowVideoActivity extends AppCompatActivity {
     private String yourRealPath;
-    private SimpleExoPlayer ecoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private SimpleExoPlayerView speed_exoplayer;
     private Button speed_btn;
     private TextView sepd_txt;
@@ -94,7 +94,7 @@ public class SlowVideoActivity extends AppCompatActivity {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            ecoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
             DataSpec dataSpec = new DataSpec(Uri.parse(yourRealPath));
             final FileDataSource fileDataSource = new FileDataSource();
@@ -109,15 +109,15 @@ public class SlowVideoActivity extends AppCompatActivity {
                     return fileDataSource;
                 }
             };
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(fileDataSource.getUri(), factory,
                     new DefaultExtractorsFactory(), null, null);
             fileDataSource.close(); // opened only for its uri; the player opens it again
 
-            LoopingMediaSource loopingSource = new LoopingMediaSource(audioSource);
-            ecoPlayer.prepare(loopingSource);
-            ecoPlayer.setPlayWhenReady(true);
-            speed_exoplayer.setPlayer(ecoPlayer);
-            ecoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
+            exoPlayer.prepare(loopingSource);
+            exoPlayer.setPlayWhenReady(true);
+            speed_exoplayer.setPlayer(exoPlayer);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
             rangespeedd_slider5.setMin(50);
             rangespeedd_slider5.setMax(100);
@@ -132,7 +132,7 @@ public class SlowVideoActivity extends AppCompatActivity {
                     params.setSpeed(currentProgress);
                     params.setPitch(1.0f);
                     params.setAudioFallbackMode(0);
-                    ecoPlayer.setPlaybackParams(params);
+                    exoPlayer.setPlaybackParams(params);
 
                 }
             });
@@ -206,15 +206,15 @@ public class SlowVideoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (ecoPlayer != null) {
-            ecoPlayer.release();
-            ecoPlayer = null;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
     @Override
     protected void onResume() {
         super.onResume();
-        if (ecoPlayer == null) {
+        if (exoPlayer == null) {
             initializePlayer();
         }
     }

@@ -52,7 +52,7 @@ import java.util.Locale;
 public class TrimVideoActivity extends AppCompatActivity {
     private MultiSlider multiSlider5;
     private SimpleExoPlayerView exoPlayerView;
-    private SimpleExoPlayer ecoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private Runnable mRunnable;
     private TextView txt_cut_left_time, txt_cut_right_time;
     private Button btn_cut;
@@ -189,21 +189,21 @@ public class TrimVideoActivity extends AppCompatActivity {
             exoPlayerView.requestFocus();
             TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-            ecoPlayer = ExoPlayerFactory.newSimpleInstance(
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(
                     this, new DefaultTrackSelector(trackSelectionFactory));
 
-            exoPlayerView.setPlayer(ecoPlayer);
+            exoPlayerView.setPlayer(exoPlayer);
 
             // Playback starts as soon as prepare has finished buffering.
-            ecoPlayer.setPlayWhenReady(true);
+            exoPlayer.setPlayWhenReady(true);
 
 
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(
                     this, Util.getUserAgent(this, "Application Name"), bandwidthMeter);
 
 
-            ExtractorMediaSource mdedisource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(yourRealPath));
-            ecoPlayer.prepare(mdedisource);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(yourRealPath));
+            exoPlayer.prepare(mediaSource);
 
             Log.e("MainAcvtivity", " exoplayer error =======");
 
@@ -241,7 +241,7 @@ public class TrimVideoActivity extends AppCompatActivity {
 
 
                     mStartMs = (value * 1000);
-                    ecoPlayer.seekTo(mStartMs);
+                    exoPlayer.seekTo(mStartMs);
 
                 } else {
                     txt_cut_right_time.setText(getTime(value));
@@ -265,16 +265,16 @@ public class TrimVideoActivity extends AppCompatActivity {
                 try {
                     if (mEndMs != 0) {
 
-                        if (ecoPlayer.getCurrentPosition() >= mEndMs) {
+                        if (exoPlayer.getCurrentPosition() >= mEndMs) {
 
-                            ecoPlayer.seekTo(mStartMs);
+                            exoPlayer.seekTo(mStartMs);
                         }
                         handler.postDelayed(mRunnable, 1000);
                     } else {
                         // With no end chosen, the end becomes the whole clip in milliseconds.
                         mEndMs = (int) (duration * 1000);
-                        if (ecoPlayer.getCurrentPosition() >= mEndMs) {
-                            ecoPlayer.seekTo(mStartMs);
+                        if (exoPlayer.getCurrentPosition() >= mEndMs) {
+                            exoPlayer.seekTo(mStartMs);
                         }
                         handler.postDelayed(mRunnable, 1000);
 
@@ -311,9 +311,9 @@ public class TrimVideoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (ecoPlayer != null) {
-            ecoPlayer.release();
-            ecoPlayer = null;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
@@ -321,7 +321,7 @@ public class TrimVideoActivity extends AppCompatActivity {
     protected void onResume() {
 
         super.onResume();
-        if (ecoPlayer == null) {
+        if (exoPlayer == null) {
 
             initializePlayer();
         }

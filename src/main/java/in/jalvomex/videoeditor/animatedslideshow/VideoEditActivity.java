@@ -109,7 +109,7 @@ public class VideoEditActivity extends AppCompatActivity {
     FrameLayout LLM_bitmapSS;
     AppCompatImageView ImgM_frame;
     DataSpec dataSpec;
-    private SimpleExoPlayer ecoPlayer;
+    private SimpleExoPlayer exoPlayer;
     AlphaMovieView movie_play;
     LinearLayout LLM_effect_item;
     String yourRealPath;
@@ -315,8 +315,8 @@ public class VideoEditActivity extends AppCompatActivity {
                 if (movie_play != null) {
                     movie_play.pause();
                 }
-                if (ecoPlayer != null) {
-                    ecoPlayer.setPlayWhenReady(false);
+                if (exoPlayer != null) {
+                    exoPlayer.setPlayWhenReady(false);
                 }
                 // The snapshot captures LLM_bitmapSS, with the frame and stickers as currently
                 // laid out. It is written as a PNG and becomes input 2 of the export command.
@@ -343,14 +343,14 @@ public class VideoEditActivity extends AppCompatActivity {
                     }
                     img_playpause.setVisibility(View.VISIBLE);
                     isPlayPause = false;
-                    if (ecoPlayer != null) ecoPlayer.setPlayWhenReady(false);
+                    if (exoPlayer != null) exoPlayer.setPlayWhenReady(false);
                 } else {
                     // resuming the movie on tap
                     if (movie_play != null) {
                         movie_play.start();
                     }
                     img_playpause.setVisibility(View.GONE);
-                    if (ecoPlayer != null) ecoPlayer.setPlayWhenReady(true);
+                    if (exoPlayer != null) exoPlayer.setPlayWhenReady(true);
                     isPlayPause = true;
                 }
             }
@@ -364,14 +364,14 @@ public class VideoEditActivity extends AppCompatActivity {
                     }
                     img_playpause.setVisibility(View.VISIBLE);
                     isPlayPause = false;
-                    if (ecoPlayer != null) ecoPlayer.setPlayWhenReady(false);
+                    if (exoPlayer != null) exoPlayer.setPlayWhenReady(false);
                 } else {
                     // resuming the movie on tap
                     if (movie_play != null) {
                         movie_play.start();
                     }
                     img_playpause.setVisibility(View.GONE);
-                    if (ecoPlayer != null) ecoPlayer.setPlayWhenReady(true);
+                    if (exoPlayer != null) exoPlayer.setPlayWhenReady(true);
                     isPlayPause = true;
                 }
             }
@@ -642,8 +642,8 @@ public class VideoEditActivity extends AppCompatActivity {
         try {
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-            if (ecoPlayer != null) ecoPlayer.release();
-            ecoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
+            if (exoPlayer != null) exoPlayer.release();
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
             dataSpec = new DataSpec(Uri.parse(path));
             final FileDataSource fileDataSource = new FileDataSource();
             try {
@@ -661,15 +661,15 @@ public class VideoEditActivity extends AppCompatActivity {
                     return fileDataSource;
                 }
             };
-            MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
             fileDataSource.close();
-            MediaSource loopingSource = new LoopingMediaSource(audioSource);
+            MediaSource loopingSource = new LoopingMediaSource(mediaSource);
             // Prepare the player with the source.
-            ecoPlayer.prepare(loopingSource);
-            ecoPlayer.setPlayWhenReady(true);
-            ExoV_video.setPlayer(ecoPlayer);
+            exoPlayer.prepare(loopingSource);
+            exoPlayer.setPlayWhenReady(true);
+            ExoV_video.setPlayer(exoPlayer);
             ExoV_video.setVisibility(View.VISIBLE);
-            ecoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1246,11 +1246,11 @@ public class VideoEditActivity extends AppCompatActivity {
             // view.
             RL_TransRootMn.removeView(movie_play);
         }
-        if (ecoPlayer != null) {
+        if (exoPlayer != null) {
             // The player is released on every pause, and onResume creates a new one from
             // outputTempPath unless export has started.
-            ecoPlayer.release();
-            ecoPlayer = null;
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
@@ -1268,7 +1268,7 @@ public class VideoEditActivity extends AppCompatActivity {
 
             // The player released in onPause is recreated here, and the play state is reset to
             // playing.
-            if (ecoPlayer == null) {
+            if (exoPlayer == null) {
                 initializePlayer(outputTempPath);
                 img_playpause.setVisibility(View.GONE);
                 isPlayPause = true;
