@@ -157,7 +157,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         Img_editdn.setVisibility(View.VISIBLE);
 
         pro_edit.setVisibility(View.GONE);
-        pro_edit.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+        pro_edit.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
 
         SelectMenu(filtr_select);
@@ -813,8 +813,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
@@ -829,7 +828,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
                 Img_filteredit.setImageBitmap(mCurrentBitmap);
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 try {
                     Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -131,7 +131,7 @@ public class SlowVideoActivity extends AppCompatActivity {
                     PlaybackParams params = new PlaybackParams();
                     params.setSpeed(currentProgress);
                     params.setPitch(1.0f);
-                    params.setAudioFallbackMode(0);
+                    params.setAudioFallbackMode(PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT);
                     exoPlayer.setPlaybackParams(params);
 
                 }

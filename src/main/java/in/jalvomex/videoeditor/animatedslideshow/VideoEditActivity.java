@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.text.Layout;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -262,8 +263,7 @@ public class VideoEditActivity extends AppCompatActivity {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         dialog.setCancelable(false);
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         final AppCompatEditText Text_edtD = dialog.findViewById(R.id.Text_edtD);
@@ -390,7 +390,7 @@ public class VideoEditActivity extends AppCompatActivity {
         ProssDialog.setContentView(R.layout.dialog_output);
         ProssDialog.setCancelable(false);
         ProssDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ProssDialog.getWindow().setLayout(-1, -2);
+        ProssDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ProssDialog.setCanceledOnTouchOutside(false);
         TextView tv_progress = ProssDialog.findViewById(R.id.tv_progress);
         TextView tv_title = ProssDialog.findViewById(R.id.tv_title);
@@ -522,7 +522,7 @@ public class VideoEditActivity extends AppCompatActivity {
         ProssDialog.setCancelable(false);
         ProssDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ProssDialog.getWindow().setLayout(-1, -2);
+        ProssDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ProssDialog.setCanceledOnTouchOutside(false);
         TextView tv_progress = ProssDialog.findViewById(R.id.tv_progress);
         TextView tv_title = ProssDialog.findViewById(R.id.tv_title);
@@ -931,7 +931,7 @@ public class VideoEditActivity extends AppCompatActivity {
         Lst_picFrame = EditImageActivity.AssetImageLoad(this, assetDirName);
         freamAdpter = new FreamAdpter(Lst_picFrame, this);
         framevide_RV.setHasFixedSize(true);
-        framevide_RV.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        framevide_RV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         framevide_RV.setAdapter(freamAdpter);
         freamAdpter.setSelected(0);
         framevide_RV.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -954,7 +954,7 @@ public class VideoEditActivity extends AppCompatActivity {
         Lst_picSticker = EditImageActivity.AssetImageLoad(this, "strickers11");
         stickerAdpter = new StickerAdpter(Lst_picSticker, this);
         stickervide_RV.setHasFixedSize(true);
-        stickervide_RV.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        stickervide_RV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         stickervide_RV.setAdapter(stickerAdpter);
         stickervide_RV.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
@@ -967,9 +967,9 @@ public class VideoEditActivity extends AppCompatActivity {
 
 
         //text
-        VidRVtxt_font.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        VidRVtxt_Color.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        VidRVtxt_shadowColor.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        VidRVtxt_font.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        VidRVtxt_Color.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        VidRVtxt_shadowColor.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         listfont = EditImageActivity.AssetImageLoad(this, "fonts");
         TvFontAdpter fontAdapter = new TvFontAdpter(listfont, this);
@@ -1097,7 +1097,7 @@ public class VideoEditActivity extends AppCompatActivity {
             if (files.length > 0) {
                 ArrayList<String> mList = OvertlyEffectListLoad(files);
                 effectVideoOverly = new EffectVideoOverly(mList, this);
-                Overly_RV.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+                Overly_RV.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
                 Overly_RV.setItemAnimator(new DefaultItemAnimator());
                 Overly_RV.setAdapter(effectVideoOverly);
                 String accrancymode = "S";// S ,  V ,  L

@@ -50,7 +50,7 @@ public class Script_Dec {
         }
 
         try {
-            this.cipher!!.init(2, this.keyspec, this.ivspec)
+            this.cipher!!.init(Cipher.DECRYPT_MODE, this.keyspec, this.ivspec)
             val decrypted: ByteArray = this.cipher!!.doFinal(hexToBytes(code))
             val str: ByteArray = decrypted
 

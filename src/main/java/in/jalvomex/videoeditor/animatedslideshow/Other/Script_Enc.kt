@@ -73,7 +73,7 @@ class Script_Enc {
             throw Exception("Empty string")
         }
         try {
-            this.cipher!!.init(1, this.keyspec, this.ivspec)
+            this.cipher!!.init(Cipher.ENCRYPT_MODE, this.keyspec, this.ivspec)
             val encrypted = padString(text).toByteArray()
             return this.cipher!!.doFinal(encrypted)
         } catch (e: Exception) {
