@@ -102,7 +102,7 @@ public class EffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect);
         // Ads Code
-        AdsImplement.FB_Admob_Baner(this,(RelativeLayout) findViewById(R.id.bannerAds));
+        AdsImplement.FB_Admob_Baner(this,findViewById(R.id.bannerAds));
         // Initialization
         RV_moreffect = findViewById(R.id.RV_moreffect);
         TV_NoEffect = findViewById(R.id.TV_NoEffect);
@@ -214,12 +214,12 @@ public class EffectActivity extends AppCompatActivity {
                                                     }
                                                 });
                                                 FrameLayout adContainerLayout =
-                                                        (FrameLayout) dialog.findViewById(in.jalvomex.videoeditor.animatedslideshow.R.id.fb_native_ad_container);
+                                                        dialog.findViewById(in.jalvomex.videoeditor.animatedslideshow.R.id.fb_native_ad_container);
                                                 UnifiedNativeAdView adView =
                                                         (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativ_content_layout, null);
                                                 AdsImplement.FB_ADMOB_Show(EffectActivity.this,
-                                                        (FrameLayout) dialog.findViewById(in.jalvomex.videoeditor.animatedslideshow.R.id.fb_native_ad_container),
-                                                        (NativeAdLayout) dialog.findViewById(R.id.nativeAdcontainer));
+                                                        dialog.findViewById(in.jalvomex.videoeditor.animatedslideshow.R.id.fb_native_ad_container),
+                                                        dialog.findViewById(R.id.nativeAdcontainer));
                                             }
                                             catch (Exception e){
                                                 e.printStackTrace();

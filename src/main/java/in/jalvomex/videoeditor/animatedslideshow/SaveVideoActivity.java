@@ -30,7 +30,7 @@ public class SaveVideoActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_video);
-        AdsImplement.FB_Admob_Baner(this,(RelativeLayout) findViewById(R.id.bannerAds));
+        AdsImplement.FB_Admob_Baner(this,findViewById(R.id.bannerAds));
 
         RV_Mycreation = findViewById(R.id.RV_Mycreation);
         TV_NoVideo = findViewById(R.id.TV_NoVideo);

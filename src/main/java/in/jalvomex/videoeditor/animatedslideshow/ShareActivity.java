@@ -59,8 +59,8 @@ public class ShareActivity extends AppCompatActivity{
         ImgShr_insta = findViewById(R.id.ImgShr_insta);
         ImgShr_more = findViewById(R.id.ImgShr_more);
         initializePlayer();
-        AdsImplement.FB_ADMOB_Show(this,(FrameLayout) findViewById(R.id.admb_native)
-                ,(NativeAdLayout) findViewById(R.id.fl_adplaceholder));
+        AdsImplement.FB_ADMOB_Show(this,findViewById(R.id.admb_native)
+                ,findViewById(R.id.fl_adplaceholder));
         Img_shareBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,7 +62,7 @@ public class SlowVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_slow_video);
         yourRealPath = getIntent().getStringExtra("yourRealPath");
         getId();
-        AdsImplement.FB_Admob_Baner(this,(RelativeLayout) findViewById(R.id.bannerAds));
+        AdsImplement.FB_Admob_Baner(this,findViewById(R.id.bannerAds));
         initializePlayer();
     }
     private void getId() {
@@ -154,8 +154,8 @@ public class SlowVideoActivity extends AppCompatActivity {
         paragraphTitle.setText("Process may take some Time. Please be patient and wait");
         Glide.with(SlowVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(aImageView);
 
-        AdsImplement.FB_ADMOB_Show(this,(FrameLayout) progressDialog.findViewById(R.id.admb_native)
-                ,(NativeAdLayout) progressDialog.findViewById(R.id.fl_adplaceholder));
+        AdsImplement.FB_ADMOB_Show(this,progressDialog.findViewById(R.id.admb_native)
+                ,progressDialog.findViewById(R.id.fl_adplaceholder));
         progressDialog.show();
         long duration = VideoUitls.getDuration(yourRealPath);
         if (!Myapp.MyClass.Companion.getMyCreation().exists()) {

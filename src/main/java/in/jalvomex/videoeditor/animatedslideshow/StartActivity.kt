@@ -59,8 +59,8 @@ class StartActivity : AppCompatActivity() {
         val mainActivity : Activity = this@StartActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_start)
-        val adContainer = findViewById<View>(R.id.nativeAd) as FrameLayout
-        val ban_container = findViewById<View>(R.id.native_ad_container1) as com.facebook.ads.NativeAdLayout
+        val adContainer = findViewById<FrameLayout>(R.id.nativeAd)
+        val ban_container = findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
         AdsImplement.FB_ADMOB_Show(mainActivity,adContainer,ban_container)
         // Any timer still running is cancelled before a new one starts, so this screen never
         // leaves two running.
@@ -421,8 +421,8 @@ class StartActivity : AppCompatActivity() {
                 }
             })
             val mainActivity : Activity = this@StartActivity
-            val mainLayout = dialog!!.findViewById<View>(R.id.nativeAd) as FrameLayout
-            val bannerLayout = dialog!!.findViewById<View>(R.id.native_ad_container1) as com.facebook.ads.NativeAdLayout
+            val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
+            val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
             AdsImplement.FB_ADMOB_Show(mainActivity,mainLayout,bannerLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()
@@ -493,8 +493,8 @@ class StartActivity : AppCompatActivity() {
                 }
             })
             val mainActivity : Activity = this@StartActivity
-            val mainLayout = dialog!!.findViewById<View>(R.id.nativeAd) as FrameLayout
-            val bannerLayout = dialog!!.findViewById<View>(R.id.native_ad_container1) as com.facebook.ads.NativeAdLayout
+            val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
+            val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
             AdsImplement.FB_ADMOB_Show(mainActivity,mainLayout,bannerLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()

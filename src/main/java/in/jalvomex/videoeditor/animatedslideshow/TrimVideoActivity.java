@@ -72,24 +72,24 @@ public class TrimVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trim_video);
         // The same path feeds the player Uri, MediaMetadataRetriever and the FFmpeg input.
         yourRealPath = getIntent().getStringExtra("yourRealPath");
-        AdsImplement.FB_Admob_Baner(TrimVideoActivity.this, (RelativeLayout) findViewById(R.id.bannerAds));
+        AdsImplement.FB_Admob_Baner(TrimVideoActivity.this, findViewById(R.id.bannerAds));
         getId();
         initializePlayer();
     }
 
     private void getId() {
-        ImageView tool_leftarrow = (ImageView) findViewById(R.id.tool_left_arrow);
+        ImageView tool_leftarrow = findViewById(R.id.tool_left_arrow);
         tool_leftarrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        multiSlider5 = (MultiSlider) findViewById(R.id.range_slider5);
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.cut_exoplayer);
-        txt_cut_left_time = (TextView) findViewById(R.id.txt_cut_left_time);
-        txt_cut_right_time = (TextView) findViewById(R.id.txt_cut_right_time);
-        btn_cut = (Button) findViewById(R.id.btn_cut);
+        multiSlider5 = findViewById(R.id.range_slider5);
+        exoPlayerView = findViewById(R.id.cut_exoplayer);
+        txt_cut_left_time = findViewById(R.id.txt_cut_left_time);
+        txt_cut_right_time = findViewById(R.id.txt_cut_right_time);
+        btn_cut = findViewById(R.id.btn_cut);
         btn_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,12 +107,12 @@ public class TrimVideoActivity extends AppCompatActivity {
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.setCanceledOnTouchOutside(false);
-        final TextView mTvProgress = (TextView) mDialog.findViewById(R.id.tv_progress);
-        TextView mTvTitle = (TextView) mDialog.findViewById(R.id.tv_title);
-        AppCompatImageView tv_ad_unit = (AppCompatImageView) mDialog.findViewById(R.id.tv_ad_unit);
+        final TextView mTvProgress = mDialog.findViewById(R.id.tv_progress);
+        TextView mTvTitle = mDialog.findViewById(R.id.tv_title);
+        AppCompatImageView tv_ad_unit = mDialog.findViewById(R.id.tv_ad_unit);
         mTvTitle.setText("Please wait...");
         Glide.with(TrimVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(tv_ad_unit);
-        AdsImplement.FB_ADMOB_Show(TrimVideoActivity.this, (FrameLayout) mDialog.findViewById(R.id.mAdViewLayoutADD), (NativeAdLayout) mDialog.findViewById(R.id.mNativeFBAdLayoutADD));
+        AdsImplement.FB_ADMOB_Show(TrimVideoActivity.this, mDialog.findViewById(R.id.mAdViewLayoutADD), mDialog.findViewById(R.id.mNativeFBAdLayoutADD));
 
         mDialog.show();
 

@@ -394,7 +394,7 @@ public class VideoEditActivity extends AppCompatActivity {
         ProssDialog.setCanceledOnTouchOutside(false);
         TextView tv_progress = ProssDialog.findViewById(R.id.tv_progress);
         TextView tv_title = ProssDialog.findViewById(R.id.tv_title);
-        AppCompatImageView progress_gif = (AppCompatImageView) ProssDialog.findViewById(R.id.progress_gif);
+        AppCompatImageView progress_gif = ProssDialog.findViewById(R.id.progress_gif);
         tv_title.setText("Please wait...");
         Glide.with(VideoEditActivity.this).load("file:///android_asset/loding_animation.gif").into(progress_gif);
         FrameLayout containerx = ProssDialog.findViewById(R.id.Native_adContainer);
@@ -901,14 +901,14 @@ public class VideoEditActivity extends AppCompatActivity {
         Vidtxt_sek_shadow.setVisibility(View.GONE);
         VidRVtxt_shadowColor.setVisibility(View.GONE);
 
-        if (view == (View) findViewById(R.id.Vidtx_font)) {
+        if (view == findViewById(R.id.Vidtx_font)) {
             VidRVtxt_font.setVisibility(View.VISIBLE);
-        } else if (view == (View) findViewById(R.id.Vidtx_clor)) {
+        } else if (view == findViewById(R.id.Vidtx_clor)) {
             VidRVtxt_Color.setVisibility(View.VISIBLE);
-        } else if (view == (View) findViewById(R.id.Vidtx_shdow)) {
+        } else if (view == findViewById(R.id.Vidtx_shdow)) {
             VidRVtxt_shadowColor.setVisibility(View.VISIBLE);
             Vidtxt_sek_shadow.setVisibility(View.VISIBLE);
-        } else if (view == (View) findViewById(R.id.Vidtx_opact)) {
+        } else if (view == findViewById(R.id.Vidtx_opact)) {
             Vidtxt_Opacity.setVisibility(View.VISIBLE);
         }
     }
@@ -1006,7 +1006,7 @@ public class VideoEditActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 if (video_textsticker_update instanceof TextSticker) {
                     vidshadowcolorpos = position;
-                    ((TextSticker) video_textsticker_update).set3d((float) (25), (float) (0), (float) (0), (int) fontColorArray[position]);
+                    ((TextSticker) video_textsticker_update).set3d(25, 0, 0, fontColorArray[position]);
                     stickrview_tra.replace(video_textsticker_update);
                     stickrview_tra.invalidate();
                 }
@@ -1050,7 +1050,7 @@ public class VideoEditActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (video_textsticker_update instanceof TextSticker) {
-                    ((TextSticker) video_textsticker_update).set3d((float) (progress), (float) (0), (float) (0), (int) fontColorArray[vidshadowcolorpos]);
+                    ((TextSticker) video_textsticker_update).set3d(progress, 0, 0, fontColorArray[vidshadowcolorpos]);
                     stickrview_tra.replace(video_textsticker_update);
                     stickrview_tra.invalidate();
                 }
@@ -1211,19 +1211,19 @@ public class VideoEditActivity extends AppCompatActivity {
         stiker_unselect.setVisibility(View.VISIBLE);
         sticker_select.setVisibility(View.GONE);
 
-        if (select == (LinearLayout) findViewById(R.id.effect_select)) {
+        if (select == findViewById(R.id.effect_select)) {
             effect_unselect.setVisibility(View.GONE);
             effect_select.setVisibility(View.VISIBLE);
             LLM_effect_item.setVisibility(View.VISIBLE);
-        } else if (select == (LinearLayout) findViewById(R.id.fream_select)) {
+        } else if (select == findViewById(R.id.fream_select)) {
             fream_unselect.setVisibility(View.GONE);
             fream_select.setVisibility(View.VISIBLE);
             framevide_RV.setVisibility(View.VISIBLE);
-        } else if (select == (LinearLayout) findViewById(R.id.sticker_select)) {
+        } else if (select == findViewById(R.id.sticker_select)) {
             stiker_unselect.setVisibility(View.GONE);
             sticker_select.setVisibility(View.VISIBLE);
             stickervide_RV.setVisibility(View.VISIBLE);
-        } else if (select == (LinearLayout) findViewById(R.id.text_select)) {
+        } else if (select == findViewById(R.id.text_select)) {
             text_unselect.setVisibility(View.GONE);
             text_select.setVisibility(View.VISIBLE);
             LL_Textvideo.setVisibility(View.VISIBLE);

@@ -110,8 +110,8 @@ public class VideoGenerateActivity extends AppCompatActivity {
         tv_title.setText("Please wait...");
         Glide.with(this).load("file:///android_asset/loding_animation.gif")
                 .into((AppCompatImageView) progressDialog.findViewById(R.id.loading_paragraph_image));
-        AdsImplement.FB_ADMOB_Show(this, (FrameLayout) progressDialog.findViewById(R.id.admb_native),
-                (NativeAdLayout) progressDialog.findViewById(R.id.fl_adplaceholder));
+        AdsImplement.FB_ADMOB_Show(this, progressDialog.findViewById(R.id.admb_native),
+                progressDialog.findViewById(R.id.fl_adplaceholder));
         progressDialog.show();
 
         File creations = Myapp.MyClass.Companion.getMyCreation();

@@ -56,8 +56,8 @@ public class DurationAdpter extends RecyclerView.Adapter<DurationAdpter.ViewHold
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            txtc_durtion = (AppCompatTextView) itemLayoutView.findViewById(R.id.txtc_durtion);
-            LLF_bg = (LinearLayout) itemLayoutView.findViewById(R.id.LLF_bg);
+            txtc_durtion = itemLayoutView.findViewById(R.id.txtc_durtion);
+            LLF_bg = itemLayoutView.findViewById(R.id.LLF_bg);
         }
     }
 

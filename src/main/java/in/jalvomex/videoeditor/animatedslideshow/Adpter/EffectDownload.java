@@ -66,8 +66,8 @@ public class EffectDownload extends RecyclerView.Adapter<EffectDownload.ViewHold
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            Img_MoreThumb = (AppCompatImageView) itemLayoutView.findViewById(R.id.Img_MoreThumb);
-            BTN_EffectDown = (AppCompatButton) itemLayoutView.findViewById(R.id.BTN_EffectDown);
+            Img_MoreThumb = itemLayoutView.findViewById(R.id.Img_MoreThumb);
+            BTN_EffectDown = itemLayoutView.findViewById(R.id.BTN_EffectDown);
             BTN_EffectDown.setOnClickListener(this);
 
         }

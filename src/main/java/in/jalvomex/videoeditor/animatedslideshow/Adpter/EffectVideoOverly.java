@@ -63,7 +63,7 @@ public class EffectVideoOverly extends RecyclerView.Adapter<EffectVideoOverly.Vi
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            Img_overlyCust = (AppCompatImageView) itemLayoutView.findViewById(R.id.Img_overlyCust);
+            Img_overlyCust = itemLayoutView.findViewById(R.id.Img_overlyCust);
             Img_overlyCust.setOnClickListener(this);
 
         }

@@ -101,7 +101,7 @@ public class FilterAdpt  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ThumbnailsViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (AppCompatImageView) itemView.findViewById(R.id.Img_filterThumb);
+            thumbnail = itemView.findViewById(R.id.Img_filterThumb);
         }
     }
 }

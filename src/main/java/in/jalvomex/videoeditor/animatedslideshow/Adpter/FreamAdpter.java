@@ -55,8 +55,8 @@ public class FreamAdpter  extends RecyclerView.Adapter<FreamAdpter.ViewHolder> {
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            Img_filterThumb = (AppCompatImageView) itemLayoutView.findViewById(R.id.Img_filterThumb);
-            LLF_Peding = (LinearLayout) itemLayoutView.findViewById(R.id.LLF_Peding);
+            Img_filterThumb = itemLayoutView.findViewById(R.id.Img_filterThumb);
+            LLF_Peding = itemLayoutView.findViewById(R.id.LLF_Peding);
 
         }
     }

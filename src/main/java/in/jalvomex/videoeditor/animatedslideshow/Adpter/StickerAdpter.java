@@ -44,7 +44,7 @@ public class StickerAdpter extends RecyclerView.Adapter<StickerAdpter.ViewHolder
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            Img_stickerShow = (AppCompatImageView) itemLayoutView.findViewById(R.id.Img_stickerShow);
+            Img_stickerShow = itemLayoutView.findViewById(R.id.Img_stickerShow);
         }
     }
 

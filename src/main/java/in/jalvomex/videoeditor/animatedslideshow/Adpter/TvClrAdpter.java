@@ -65,7 +65,7 @@ public class TvClrAdpter extends RecyclerView.Adapter<TvClrAdpter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            Img_Textclr = (CircleImageView) itemView.findViewById(R.id.Img_Textclr);
+            Img_Textclr = itemView.findViewById(R.id.Img_Textclr);
         }
     }
 }

@@ -53,7 +53,7 @@ public class TvFontAdpter extends RecyclerView.Adapter<TvFontAdpter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            TV_TxtFont = (AppCompatTextView) itemView.findViewById(R.id.TV_TxtFont);
+            TV_TxtFont = itemView.findViewById(R.id.TV_TxtFont);
 
         }
     }
