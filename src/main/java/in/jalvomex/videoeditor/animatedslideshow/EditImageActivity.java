@@ -507,13 +507,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         AssetManager assetManager = getAssets();
         String assets[];
         try {
-            String fullPath = path;
-            assets = assetManager.list(fullPath);
+            assets = assetManager.list(path);
             if (assets.length == 0) {
                 copyFile(path, sizetype);
             } else {
-                String fullPath1 = Myapp.MyClass.Companion.getOverly_Effect_Folder() + "/" + sizetype + "/" + path;
-                File fileOrDirectory = new File(fullPath1);
+                String fullPath = Myapp.MyClass.Companion.getOverly_Effect_Folder() + "/" + sizetype + "/" + path;
+                File fileOrDirectory = new File(fullPath);
                 // Each directory has to exist before its children are copied into it, because
                 // copyFile does not create folders.
                 if (!fileOrDirectory.exists()) {
@@ -933,7 +932,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     /* vVaule: 1 = hue rotation, 2 = saturation, 3 = contrast */
     private Bitmap SetColorFilter(Bitmap bitmap, int position, int vVaule) {
-        Bitmap finalBitmap = null;
         float value = position / 128.0f;
         float[] array = new float[0];
         float alphavalue = value + 1.0f;
@@ -992,9 +990,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         // earlier slider output.
         canvas.drawBitmap(mCurrentBitmap, new Matrix(), ptPaint);
 
-        finalBitmap = bmpMonochrome;
         System.gc();
-        return finalBitmap;
+        return bmpMonochrome;
 
 
     }

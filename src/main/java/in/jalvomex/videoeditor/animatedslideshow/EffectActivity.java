@@ -378,12 +378,11 @@ public class EffectActivity extends AppCompatActivity {
             mAdsDialog.setCancelable(false);
             mAdsDialog.show();
 
-            final ProgressDialog finalMAdsDialog = mAdsDialog;
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (mRewardedVideoAd.isLoaded()) {
-                        finalMAdsDialog.dismiss();
+                        mAdsDialog.dismiss();
                         mRewardedVideoAd.show();
                         mAdWaitSec = WAITING_TIME;
                     } else {
@@ -393,7 +392,7 @@ public class EffectActivity extends AppCompatActivity {
                             mHandler.postDelayed(mRunnable, mAdStartSec);
                         } else {
 
-                            finalMAdsDialog.dismiss();
+                            mAdsDialog.dismiss();
                             if (MainActivity.MyMain.Companion.getAdsFlag().equalsIgnoreCase("A")) {
                                 isRewardAdShow =  true;
                                 ShowIntersAds();

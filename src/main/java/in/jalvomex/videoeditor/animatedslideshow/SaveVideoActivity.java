@@ -56,12 +56,10 @@ public class SaveVideoActivity extends AppCompatActivity{
                 File[] listFile = folderStory1.listFiles();
                 if (listFile != null && listFile.length > 0){
                     Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-                    ArrayList<String> objectArrayList = new ArrayList<>();
-                    for (File aListFile : listFile) {
-                        objectArrayList.add(aListFile.getAbsolutePath());
-                    }
                     ArrayList<String> videoList = new ArrayList<>();
-                    videoList.addAll(objectArrayList);
+                    for (File aListFile : listFile) {
+                        videoList.add(aListFile.getAbsolutePath());
+                    }
 
                     UsrVidAdpter rcAdapter = new UsrVidAdpter(SaveVideoActivity.this, videoList);
                     RV_Mycreation.setAdapter(rcAdapter);

@@ -91,8 +91,7 @@ public class ShareActivity extends AppCompatActivity{
                 String shareText = "Download " + getString(R.string.app_name) + " : "
                         + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 final Uri uri = Uri.fromFile(new File(yourRealPath));
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -143,8 +142,7 @@ public class ShareActivity extends AppCompatActivity{
         File shareFile = new File(videoPath);
         if (shareFile.exists()) {
             if (isPackageInstalled(packageName, getPackageManager())) {
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 String shareText = "Download " + getString(R.string.app_name) + " : "
                         + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Uri uri = Uri.fromFile(shareFile);

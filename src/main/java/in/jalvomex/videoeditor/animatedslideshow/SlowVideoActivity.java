@@ -126,8 +126,7 @@ public class SlowVideoActivity extends AppCompatActivity {
                 @Override
                 public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                     currentProgress = value * 0.01f;
-                    String delaly = String.format("%.2f",currentProgress);
-                    sepd_txt.setText(delaly + "x");
+                    sepd_txt.setText(String.format("%.2f",currentProgress) + "x");
                     PlaybackParams params = new PlaybackParams();
                     params.setSpeed(currentProgress);
                     params.setPitch(1.0f);

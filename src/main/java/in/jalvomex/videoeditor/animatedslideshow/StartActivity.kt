@@ -56,12 +56,12 @@ class StartActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mainActivity : Activity = this@StartActivity
+        val activity : Activity = this@StartActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_start)
         val adContainer = findViewById<FrameLayout>(R.id.nativeAd)
         val ban_container = findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-        AdsImplement.FB_ADMOB_Show(mainActivity,adContainer,ban_container)
+        AdsImplement.FB_ADMOB_Show(activity,adContainer,ban_container)
         // Any timer still running is cancelled before a new one starts, so this screen never
         // leaves two running.
         if (AdsImplement.timer != null)
@@ -160,7 +160,7 @@ class StartActivity : AppCompatActivity() {
                 this@StartActivity, Manifest.permission.READ_EXTERNAL_STORAGE
             ) !=
             PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_PERMISSION)
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_PERMISSION)
         }
     }
     /**
@@ -420,10 +420,9 @@ class StartActivity : AppCompatActivity() {
                     AdsImplement.FB_Admob_Inter()
                 }
             })
-            val mainActivity : Activity = this@StartActivity
             val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
             val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-            AdsImplement.FB_ADMOB_Show(mainActivity,mainLayout,bannerLayout)
+            AdsImplement.FB_ADMOB_Show(this@StartActivity,mainLayout,bannerLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()
         }
@@ -492,10 +491,9 @@ class StartActivity : AppCompatActivity() {
                     dialog!!.dismiss()
                 }
             })
-            val mainActivity : Activity = this@StartActivity
             val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
             val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-            AdsImplement.FB_ADMOB_Show(mainActivity,mainLayout,bannerLayout)
+            AdsImplement.FB_ADMOB_Show(this@StartActivity,mainLayout,bannerLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()
         }

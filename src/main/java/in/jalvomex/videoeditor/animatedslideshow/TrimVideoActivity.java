@@ -100,8 +100,7 @@ public class TrimVideoActivity extends AppCompatActivity {
 
 
     void finlvideocreate() {
-        final Dialog mDialog;
-        mDialog = new Dialog(TrimVideoActivity.this);
+        final Dialog mDialog = new Dialog(TrimVideoActivity.this);
         mDialog.setContentView(R.layout.dialog_output);
         mDialog.setCancelable(false);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -184,7 +183,6 @@ public class TrimVideoActivity extends AppCompatActivity {
 
             Log.e("MainAcvtivity", " exoplayer error =======" + yourRealPath);
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
             exoPlayerView.requestFocus();
             TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);

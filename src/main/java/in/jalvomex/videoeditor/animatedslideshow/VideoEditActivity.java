@@ -839,8 +839,7 @@ public class VideoEditActivity extends AppCompatActivity {
             Myapp.MyClass.Companion.getSSImgFolder().mkdirs();
         }
         // Files are named by millisecond timestamp inside the snapshot folder.
-        String uriSting = (Myapp.MyClass.Companion.getSSImgFolder().getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
-        return uriSting;
+        return Myapp.MyClass.Companion.getSSImgFolder().getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
     }
 
     public static Bitmap createBitmapFromView(View view) {
@@ -852,11 +851,10 @@ public class VideoEditActivity extends AppCompatActivity {
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         // The view must already be measured; a zero width or height makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        Bitmap originalBmp = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(originalBmp);
         view.draw(canvas);
 
-        Bitmap originalBmp = bitmap;
         Bitmap scaledBmp = null;
         int PosterWidth = Myapp.MyClass.Companion.getVidWidth();
         int PosterHeight = Myapp.MyClass.Companion.getVidHeight();
@@ -994,8 +992,7 @@ public class VideoEditActivity extends AppCompatActivity {
         VidRVtxt_Color.addOnItemTouchListener(new RecyclerItemClickListener(VideoEditActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 if (video_textsticker_update instanceof TextSticker) {
-                    int stickerpos = position;
-                    ((TextSticker) video_textsticker_update).setTextColor(fontColorArray[stickerpos]);
+                    ((TextSticker) video_textsticker_update).setTextColor(fontColorArray[position]);
                     stickrview_tra.replace(video_textsticker_update);
                     stickrview_tra.invalidate();
                 }
@@ -1170,25 +1167,20 @@ public class VideoEditActivity extends AppCompatActivity {
      * from disk and left out; everything else is kept in order.
      */
     public static ArrayList<String> OvertlyEffectListLoad(File[] files) {
-        ArrayList<String> mEffects = new ArrayList<>();
-
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-        final ArrayList<String> mTemp = new ArrayList<String>();
+        ArrayList<String> mEffects = new ArrayList<>();
         for (File file : files) {
             if (!file.getAbsolutePath().endsWith(".zip")) {
-                mTemp.add(file.getAbsolutePath());
+                mEffects.add(file.getAbsolutePath());
             } else if (file.getAbsolutePath().endsWith(".zip")) {
-                final Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
-                File fdelete = new File(uri.getPath());
-                if (fdelete.exists()) {
-                    if (fdelete.delete()) {
+                if (file.exists()) {
+                    if (file.delete()) {
                         Log.e("SortingTheme", "**************11");
 
                     }
                 }
             }
         }
-        mEffects.addAll(mTemp);
         return mEffects;
     }
 

@@ -54,15 +54,14 @@ public class UsrVidAdpter extends RecyclerView.Adapter<UsrVidAdpter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        String myPath = listFile.get(position);
+        // Final so the click callbacks below can capture it.
+        final String myPath = listFile.get(position);
         // If there is no slash, a is -1 and the whole path is shown. For example, "/x/clip.mp4"
         // shows "clip.mp4".
         int a = myPath.lastIndexOf('/');
         String filenm = myPath.substring(a + 1, myPath.length());
         holder.TVC_videoNm.setText(filenm);
-        // Final so the click callbacks below can capture it.
-        final String path = listFile.get(position);
-        Uri myUri = Uri.fromFile(new File(path));
+        Uri myUri = Uri.fromFile(new File(myPath));
         // Both memory and disk caches are skipped, so each bind decodes the file again. A file
         // rewritten at the same path never shows an old frame. Load failures show ic_text.
         Glide.with(context).load(myUri)
@@ -81,7 +80,7 @@ public class UsrVidAdpter extends RecyclerView.Adapter<UsrVidAdpter.MyViewHolder
                     @Override
                     public void onClicked() {
                         Intent intent = new Intent(context, ShareActivity.class);
-                        intent.putExtra("yourRealPath", path);
+                        intent.putExtra("yourRealPath", myPath);
                         intent.putExtra("onBack", false);
                         context.startActivity(intent);
                         // Closes this list so back does not return to it.

@@ -29,8 +29,7 @@ class Myapp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val editor: IEManager = IEManager.getInstance()
-        editor.init(this)
+        IEManager.getInstance().init(this)
         SharPref(this)
     }
 
