@@ -107,7 +107,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     //======================Private Object=============================
     private String[] Lst_picFrame;
     /*===============For displaing text in Current image==============*/
-    int txtpost = 0;
+    int imageNumber = 0;
     AppCompatTextView TV_nxtCount;
     public static int[] fontColorArray;
     /**
@@ -139,7 +139,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_edit);
         AdsImplement.FB_Admob_Baner(EditImageActivity.this, findViewById(R.id.bannerAds));
 
-        getid();
+        bindViews();
         // The layout mode picks the frame asset folder. Mode 0 uses frames and mode 1 uses
         // frames2. Any other value, not only 2, falls through to frames3.
         switch (Myapp.MyClass.Companion.getSLP()) {
@@ -162,11 +162,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         SelectMenu(filtr_select);
         mPosition = 0;
-        txtpost = 0;
+        imageNumber = 0;
         // The counter is 1-based for display. With 4 images the label starts as "1/4".
-        ++txtpost;
+        ++imageNumber;
         TV_nxtCount.setVisibility(View.VISIBLE);
-        TV_nxtCount.setText(txtpost + "/" + Myapp.MyClass.Companion.getMReadyImgBitmaps().size() + " ");
+        TV_nxtCount.setText(imageNumber + "/" + Myapp.MyClass.Companion.getMReadyImgBitmaps().size() + " ");
 
         // Sets the preview box aspect to the video shape: 0 gives 1:1, 1 gives 9:16 and 2 gives
         // 16:9. Any other value leaves the layout's own ratio.
@@ -583,25 +583,25 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      * Typeface.createFromAsset. An IOException yields an empty array.
      */
     public static String[] AssetImageLoad(Activity activity, String path) {
-        String[] temptele = new String[0];
+        String[] entries = new String[0];
 
         try {
-            temptele = activity.getAssets().list(path);
-            if (temptele != null) {
+            entries = activity.getAssets().list(path);
+            if (entries != null) {
 
-                List<String> addalltemp = new ArrayList<String>();
-                for (String file : temptele) {
+                List<String> prefixedPaths = new ArrayList<String>();
+                for (String file : entries) {
                     file = path + "/" + file;
-                    addalltemp.add(file);
+                    prefixedPaths.add(file);
                 }
-                temptele = addalltemp.toArray(new String[addalltemp.size()]);
+                entries = prefixedPaths.toArray(new String[prefixedPaths.size()]);
 
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return temptele;
+        return entries;
     }
 
     public void TextEditView() {
@@ -626,11 +626,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
             // Text colour and shadow colour use separate adapters over the same array. A palette
             // index therefore means the same colour in both lists.
-            final TvClrAdpter tvClrAdpter = new TvClrAdpter(fontColorArray, EditImageActivity.this);
-            RVtxt_Color.setAdapter(tvClrAdpter);
+            final TvClrAdpter textColorAdapter = new TvClrAdpter(fontColorArray, EditImageActivity.this);
+            RVtxt_Color.setAdapter(textColorAdapter);
 
-            final TvClrAdpter tvClrAdpter1 = new TvClrAdpter(fontColorArray, EditImageActivity.this);
-            RVtxt_shadowColor.setAdapter(tvClrAdpter1);
+            final TvClrAdpter shadowColorAdapter = new TvClrAdpter(fontColorArray, EditImageActivity.this);
+            RVtxt_shadowColor.setAdapter(shadowColorAdapter);
 
         }
 
@@ -736,7 +736,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      * Adds a centred black placeholder text sticker that tells the user to double-tap it.
      * Double-tapping opens the edit dialog above.
      */
-    public void testAdd() {
+    public void addTextSticker() {
         TextSticker sticker = new TextSticker(this);
         sticker.setText("Double Tap to Edit text");
         sticker.setTextColor(Color.BLACK);
@@ -930,25 +930,25 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    /* vVaule: 1 = hue rotation, 2 = saturation, 3 = contrast */
-    private Bitmap SetColorFilter(Bitmap bitmap, int position, int vVaule) {
-        float value = position / 128.0f;
+    /* mode: 1 = hue rotation, 2 = saturation, 3 = contrast */
+    private Bitmap SetColorFilter(Bitmap bitmap, int progress, int mode) {
+        float value = progress / 128.0f;
         float[] array = new float[0];
-        float alphavalue = value + 1.0f;
-        float midValue = (-0.5f * alphavalue + 0.5f) * 255.0f;
-        ColorMatrix cmb;
+        float contrastScale = value + 1.0f;
+        float midValue = (-0.5f * contrastScale + 0.5f) * 255.0f;
+        ColorMatrix colorMatrix;
 
-        if (vVaule == 3) {
+        if (mode == 3) {
             array = new float[]{
-                    alphavalue, 0, 0, 0, midValue,
-                    0, alphavalue, 0, 0, midValue,
-                    0, 0, alphavalue, 0, midValue,
+                    contrastScale, 0, 0, 0, midValue,
+                    0, contrastScale, 0, 0, midValue,
+                    0, 0, contrastScale, 0, midValue,
                     0, 0, 0, 1.0f, 0
             };
-            cmb = new ColorMatrix();
-            cmb.set(array);
+            colorMatrix = new ColorMatrix();
+            colorMatrix.set(array);
 
-        } else if (vVaule == 1) {
+        } else if (mode == 1) {
             // For hue, value is used as an angle in radians, so progress 128 rotates by about 57
             // degrees. The array has five rows, and only the first 20 values form the 4x5 colour
             // matrix.
@@ -964,25 +964,25 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     0f, 0f, 0f, 1f, 0f,
                     0f, 0f, 0f, 0f, 1f
             };
-            cmb = null;
+            colorMatrix = null;
 
-        } else if (vVaule == 2) {
-            cmb = new ColorMatrix();
-            cmb.setSaturation(value);
+        } else if (mode == 2) {
+            colorMatrix = new ColorMatrix();
+            colorMatrix.setSaturation(value);
 
         } else {
-            cmb = null;
+            colorMatrix = null;
         }
 
 
         // The output is RGB_565, which has no alpha channel. Any transparency in the source
         // becomes opaque.
-        Bitmap bmpMonochrome = Bitmap.createBitmap(mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bmpMonochrome);
+        Bitmap adjustedBitmap = Bitmap.createBitmap(mCurrentBitmap.getWidth(), mCurrentBitmap.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(adjustedBitmap);
         Paint ptPaint = new Paint();
 
-        if (vVaule == 2) {
-            ptPaint.setColorFilter(new ColorMatrixColorFilter(cmb));
+        if (mode == 2) {
+            ptPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         } else {
             ptPaint.setColorFilter(new ColorMatrixColorFilter(array));
         }
@@ -991,7 +991,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         canvas.drawBitmap(mCurrentBitmap, new Matrix(), ptPaint);
 
         System.gc();
-        return bmpMonochrome;
+        return adjustedBitmap;
 
 
     }
@@ -1021,11 +1021,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 // Advances to the next image. For example, with 3 images, finishing index 2 makes
-                // txtpost 4, which is greater than 3, so the video step starts. Otherwise the
+                // imageNumber 4, which is greater than 3, so the video step starts. Otherwise the
                 // stickers, frame and overlay are cleared for the next image.
                 mPosition++;
-                txtpost = mPosition + 1;
-                if (txtpost > Myapp.MyClass.Companion.getMReadyImgBitmaps().size()) {
+                imageNumber = mPosition + 1;
+                if (imageNumber > Myapp.MyClass.Companion.getMReadyImgBitmaps().size()) {
                     // Hiding the done button stops further taps from moving mPosition past the end
                     // of the list while the interstitial is pending.
                     Img_editdn.setVisibility(View.GONE);
@@ -1045,7 +1045,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     Img_ovrlyedit.setImageBitmap(null);
                     Img_fremedit.setImageBitmap(null);
 
-                    TV_nxtCount.setText(txtpost + "/" + Myapp.MyClass.Companion.getMReadyImgBitmaps().size() + " ");
+                    TV_nxtCount.setText(imageNumber + "/" + Myapp.MyClass.Companion.getMReadyImgBitmaps().size() + " ");
                     mCurrentBitmap = Myapp.MyClass.Companion.getMReadyImgBitmaps().get(mPosition);
                     Img_filteredit.setImageBitmap(mCurrentBitmap);
                     // The next photo has no filter yet, so a tap on any filter applies it.
@@ -1105,7 +1105,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 stickerView.setConstrained(true);
                 break;
             case R.id.tx_addtxt:
-                testAdd();
+                addTextSticker();
                 AdsImplement.DisplayInterAds_btnfb();
                 break;
             case R.id.tx_font:
@@ -1143,7 +1143,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      * Binds the views and registers this activity as the click handler for every tab and button
      * that onClick handles.
      */
-    void getid() {
+    void bindViews() {
         Img_PicEditback = findViewById(R.id.Img_PicEditback);
 
         LL_txtsel = findViewById(R.id.LL_txtsel);

@@ -20,29 +20,29 @@ class MoveActivity : AppCompatActivity() {
         )
         setContentView(R.layout.activity_move)
 
-        val t = intent.getStringExtra("title")
-        val d = intent.getStringExtra("description")
-        val btn = intent.getStringExtra("button")
-        val img = intent.getStringExtra("url")
+        val titleText = intent.getStringExtra("title")
+        val descriptionText = intent.getStringExtra("description")
+        val buttonText = intent.getStringExtra("button")
+        val url = intent.getStringExtra("url")
 
 
-        if (t != "") {
+        if (titleText != "") {
             findViewById<AppCompatTextView>(R.id.txt_title).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.txt_title).text = t
+            findViewById<AppCompatTextView>(R.id.txt_title).text = titleText
         }
-        if (d != "") {
+        if (descriptionText != "") {
             findViewById<AppCompatTextView>(R.id.txt_descr).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(R.id.txt_descr).text = d
+            findViewById<AppCompatTextView>(R.id.txt_descr).text = descriptionText
         }
-        if (btn != "") {
-            findViewById<AppCompatTextView>(R.id.txt_crd).text = btn
+        if (buttonText != "") {
+            findViewById<AppCompatTextView>(R.id.txt_crd).text = buttonText
         }
 
 
 
         findViewById<CardView>(R.id.crd_down).setOnClickListener {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(img)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

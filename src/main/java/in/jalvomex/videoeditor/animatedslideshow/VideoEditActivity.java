@@ -139,7 +139,7 @@ public class VideoEditActivity extends AppCompatActivity {
      */
     private boolean isPlayPause = true;
 
-    void getId() {
+    void bindViews() {
         ExoV_video = findViewById(R.id.ExoV_video);
 
         effect_unselect = findViewById(R.id.effect_unselect);
@@ -187,7 +187,7 @@ public class VideoEditActivity extends AppCompatActivity {
         yourRealPath = getIntent().getStringExtra("yourRealPath");
         RelativeLayout bannerAds = findViewById(R.id.bannerAds);
         AdsImplement.FB_Admob_Baner(this, bannerAds);
-        getId();
+        bindViews();
         onclikbtn();
         isStop = false;
         // Project shape: 0 gives 1:1, 1 gives 9:16 and any other value gives 16:9. The same
@@ -267,15 +267,15 @@ public class VideoEditActivity extends AppCompatActivity {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         final AppCompatEditText Text_edtD = dialog.findViewById(R.id.Text_edtD);
-                        AppCompatButton Cnclbtn = dialog.findViewById(R.id.CnclEdt_D);
-                        Cnclbtn.setOnClickListener(new View.OnClickListener() {
+                        AppCompatButton cancelBtn = dialog.findViewById(R.id.CnclEdt_D);
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        AppCompatButton DjnBtn = dialog.findViewById(R.id.DnEdt_D);
-                        DjnBtn.setOnClickListener(new View.OnClickListener() {
+                        AppCompatButton doneBtn = dialog.findViewById(R.id.DnEdt_D);
+                        doneBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -397,9 +397,9 @@ public class VideoEditActivity extends AppCompatActivity {
         AppCompatImageView progress_gif = ProssDialog.findViewById(R.id.progress_gif);
         tv_title.setText("Please wait...");
         Glide.with(VideoEditActivity.this).load("file:///android_asset/loding_animation.gif").into(progress_gif);
-        FrameLayout containerx = ProssDialog.findViewById(R.id.Native_adContainer);
-        NativeAdLayout NativeAddViewx = ProssDialog.findViewById(R.id.Native_adView);
-        AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, containerx, NativeAddViewx);
+        FrameLayout adContainer = ProssDialog.findViewById(R.id.Native_adContainer);
+        NativeAdLayout nativeAdView = ProssDialog.findViewById(R.id.Native_adView);
+        AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, adContainer, nativeAdView);
         ProssDialog.show();
 
         if (!Myapp.MyClass.Companion.getMainFileFolder().exists()) {
@@ -415,24 +415,24 @@ public class VideoEditActivity extends AppCompatActivity {
             Myapp.MyClass.Companion.getBlur_VideoFolder().mkdirs();
         }
 
-        File outputbFile = new File(Myapp.MyClass.Companion.getBlur_VideoFolder(), "temp_video" + ".mp4");
+        File tempVideoFile = new File(Myapp.MyClass.Companion.getBlur_VideoFolder(), "temp_video" + ".mp4");
 
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
-        r.setDataSource(yourRealPath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(yourRealPath);
         // Both dimensions must be present in the file's metadata; Integer.valueOf on a missing
         // value throws here.
-        int videoWidth = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int videoHeight = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        try { r.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         // Display aspect for setdar; the default is always replaced by one of the branches below.
-        String x = "16/9";
+        String displayAspect = "16/9";
         if (Myapp.MyClass.Companion.getSLP() == 0) {
-            x = "1:1";
+            displayAspect = "1:1";
         } else if (Myapp.MyClass.Companion.getSLP() == 1) {
-            x = "9/16";
+            displayAspect = "9/16";
         } else {
-            x = "16/9";
+            displayAspect = "16/9";
         }
         // When the source already has the project dimensions it is used as is and no ffmpeg pass
         // runs; any other size is re-encoded into temp_video.mp4.
@@ -444,7 +444,7 @@ public class VideoEditActivity extends AppCompatActivity {
         } else {
             int vidWidth = Myapp.MyClass.Companion.getVidWidth();
             int vidHeight = Myapp.MyClass.Companion.getVidHeight();
-            outputTempPath = outputbFile.getAbsolutePath();
+            outputTempPath = tempVideoFile.getAbsolutePath();
             // The total duration lets the ffmpeg wrapper report progress as a fraction.
             long duration = VideoUitls.getDuration(yourRealPath);
             String[] cmdvideo = null;
@@ -457,13 +457,13 @@ public class VideoEditActivity extends AppCompatActivity {
                 // "0:a?" maps the audio only if the source has any, so silent clips still convert.
                 // "-r 25" fixes the output at 25 frames per second, and "-y" overwrites the
                 // previous temp file.
-                cmdvideo = new String[]{"-y", "-i", yourRealPath, "-filter_complex", "[0:v]scale=" + String.valueOf(vidWidth) + ":" + String.valueOf(vidHeight) + ",setdar=" + x + ",gblur=sigma=10[bg];[0:v]scale=-1:" + String.valueOf(vidHeight) + "[ov];[bg][ov]overlay=(W-w)/2:0[mix]", "-map", "[mix]", "-map", "0:a?", "-r", "25", outputTempPath};
+                cmdvideo = new String[]{"-y", "-i", yourRealPath, "-filter_complex", "[0:v]scale=" + String.valueOf(vidWidth) + ":" + String.valueOf(vidHeight) + ",setdar=" + displayAspect + ",gblur=sigma=10[bg];[0:v]scale=-1:" + String.valueOf(vidHeight) + "[ov];[bg][ov]overlay=(W-w)/2:0[mix]", "-map", "[mix]", "-map", "0:a?", "-r", "25", outputTempPath};
             } else {
                 // Landscape or square source: the foreground is scaled to the project width and
                 // centred vertically over the blurred background. For a 1080x1920 project and a
                 // 1920x1080 source, the foreground is about 1080x608 at y = (1920 - 608) / 2 =
                 // 656.
-                cmdvideo = new String[]{"-y", "-i", yourRealPath, "-filter_complex", "[0:v]scale=" + String.valueOf(vidWidth) + ":" + String.valueOf(vidHeight) + ",setdar=" + x + ",gblur=sigma=10[bg];[0:v]scale=" + String.valueOf(vidWidth) + ":-1[ov];[bg][ov]overlay=0:(H-h)/2:0[mix]", "-map", "[mix]", "-map", "0:a?", "-r", "25", outputTempPath};
+                cmdvideo = new String[]{"-y", "-i", yourRealPath, "-filter_complex", "[0:v]scale=" + String.valueOf(vidWidth) + ":" + String.valueOf(vidHeight) + ",setdar=" + displayAspect + ",gblur=sigma=10[bg];[0:v]scale=" + String.valueOf(vidWidth) + ":-1[ov];[bg][ov]overlay=0:(H-h)/2:0[mix]", "-map", "[mix]", "-map", "0:a?", "-r", "25", outputTempPath};
             }
             execCmd(cmdvideo, duration, new OnEditorListener() {
                 @Override
@@ -529,9 +529,9 @@ public class VideoEditActivity extends AppCompatActivity {
         AppCompatImageView progress_gif = ProssDialog.findViewById(R.id.progress_gif);
         tv_title.setText("Please wait...");
         Glide.with(VideoEditActivity.this).load("file:///android_asset/loding_animation.gif").into(progress_gif);
-        FrameLayout containerx = ProssDialog.findViewById(R.id.Native_adContainer);
-        NativeAdLayout NativeAddViewx = ProssDialog.findViewById(R.id.Native_adView);
-        AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, containerx, NativeAddViewx);
+        FrameLayout adContainer = ProssDialog.findViewById(R.id.Native_adContainer);
+        NativeAdLayout nativeAdView = ProssDialog.findViewById(R.id.Native_adView);
+        AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, adContainer, nativeAdView);
         ProssDialog.show();
 
         // The millisecond timestamp keeps each export's name distinct.
@@ -539,11 +539,11 @@ public class VideoEditActivity extends AppCompatActivity {
         long duration = VideoUitls.getDuration(outputTempPath);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(outputTempPath);
-        long durationbtime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         // Whole seconds for -t, truncated: 12850 ms gives 12 and a clip under one second gives 0.
         // The output length follows the padded video, not the looping effect clip.
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(durationbtime);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMs);
         int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
@@ -735,7 +735,7 @@ public class VideoEditActivity extends AppCompatActivity {
         findViewById(R.id.Vidtx_addtxt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                testAdd();
+                addTextSticker();
             }
         });
 
@@ -879,7 +879,7 @@ public class VideoEditActivity extends AppCompatActivity {
     /**
      * Adds a default text sticker; onStickerAdded then makes it the selection.
      */
-    public void testAdd() {
+    public void addTextSticker() {
         TextSticker ts = new TextSticker(this);
         ts.setText("Double Tap to Edit text");
         ts.setTextColor(Color.BLACK);
@@ -956,9 +956,9 @@ public class VideoEditActivity extends AppCompatActivity {
         stickervide_RV.setAdapter(stickerAdpter);
         stickervide_RV.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
-                Bitmap frameimages = EditImageActivity.getImageFromAssetsFile(VideoEditActivity.this, Lst_picSticker[position]);
-                Drawable drawable02 = new BitmapDrawable(getResources(), frameimages);
-                stickrview_tra.addSticker(new DrawableSticker(drawable02), 1);
+                Bitmap stickerBitmap = EditImageActivity.getImageFromAssetsFile(VideoEditActivity.this, Lst_picSticker[position]);
+                Drawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
+                stickrview_tra.addSticker(new DrawableSticker(stickerDrawable), 1);
 
             }
         }));
@@ -982,11 +982,11 @@ public class VideoEditActivity extends AppCompatActivity {
         }
         ta.recycle();
         if (fontColorArray != null) {
-            TvClrAdpter tc = new TvClrAdpter(fontColorArray, this);
-            VidRVtxt_Color.setAdapter(tc);
+            TvClrAdpter textColorAdapter = new TvClrAdpter(fontColorArray, this);
+            VidRVtxt_Color.setAdapter(textColorAdapter);
 
-            TvClrAdpter tvClrAdpter = new TvClrAdpter(fontColorArray, this);
-            VidRVtxt_shadowColor.setAdapter(tvClrAdpter);
+            TvClrAdpter shadowColorAdapter = new TvClrAdpter(fontColorArray, this);
+            VidRVtxt_shadowColor.setAdapter(shadowColorAdapter);
         }
 
         VidRVtxt_Color.addOnItemTouchListener(new RecyclerItemClickListener(VideoEditActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -1083,7 +1083,7 @@ public class VideoEditActivity extends AppCompatActivity {
         // shape's last one.
         effectpath = null;
         if (Myapp.MyClass.Companion.getOverly_Effect_Folder().exists()) {
-            String pass = "0.5";
+            String defaultAccuracy = "0.5";
             if (Myapp.MyClass.Companion.getSLP() == 0) {
                 files = Myapp.MyClass.Companion.getEffect_SquareV().listFiles();
             } else if (Myapp.MyClass.Companion.getSLP() == 1) {
@@ -1097,25 +1097,25 @@ public class VideoEditActivity extends AppCompatActivity {
                 Overly_RV.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
                 Overly_RV.setItemAnimator(new DefaultItemAnimator());
                 Overly_RV.setAdapter(effectVideoOverly);
-                String accrancymode = "S";// S ,  V ,  L
+                String effectType = "S";// S ,  V ,  L
                 if (Myapp.MyClass.Companion.getSLP() == 0) {
-                    accrancymode = "S";
+                    effectType = "S";
                 } else if (Myapp.MyClass.Companion.getSLP() == 1) {
-                    accrancymode = "V";
+                    effectType = "V";
                 } else {
-                    accrancymode = "L";
+                    effectType = "L";
                 }
                 // Each effect entry is a folder holding a clip named after the folder in lower
                 // case. A folder ending in "/Rain" in vertical mode gives effectpath
                 // ".../Rain/rain.mp4" and the preference key "VIDEO_ACCRANCYrainV". The stored
                 // value, default "0.5", is parsed as a double for AlphaMovieView.
-                String foldernm = (mList.get(0)).substring(((mList.get(0)).lastIndexOf('/')) + 1, (mList.get(0)).length());
-                effectpath = mList.get(0) + "/" + foldernm.toLowerCase() + ".mp4";
-                String Default = "VIDEO_ACCRANCY" + foldernm.toLowerCase() + accrancymode;
-                String pass1 = SharPref.getPrefsHelper().getPref(Default, pass);
-                Log.e("accrncy", "--accrncy----->" + pass1);
+                String effectName = (mList.get(0)).substring(((mList.get(0)).lastIndexOf('/')) + 1, (mList.get(0)).length());
+                effectpath = mList.get(0) + "/" + effectName.toLowerCase() + ".mp4";
+                String accuracyKey = "VIDEO_ACCRANCY" + effectName.toLowerCase() + effectType;
+                String accuracy = SharPref.getPrefsHelper().getPref(accuracyKey, defaultAccuracy);
+                Log.e("accrncy", "--accrncy----->" + accuracy);
                 RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                movie_play = new AlphaMovieView(VideoEditActivity.this, Color.BLACK, (Double.parseDouble(pass1)));
+                movie_play = new AlphaMovieView(VideoEditActivity.this, Color.BLACK, (Double.parseDouble(accuracy)));
                 movie_play.setLayoutParams(videoViewParams);
                 RL_TransRootMn.addView(movie_play);
                 movie_play.setVideoFromUri(VideoEditActivity.this, Uri.parse(effectpath));
@@ -1125,26 +1125,26 @@ public class VideoEditActivity extends AppCompatActivity {
                 effectVideoOverly.setOnItemClickListener(new EffectVideoOverly.setOnItemClickListener() {
                     @Override
                     public void onItemClick(int pos) {
-                        String accrancymode = "S";// S ,  V ,  L
+                        String effectType = "S";// S ,  V ,  L
                         if (Myapp.MyClass.Companion.getSLP() == 0) {
-                            accrancymode = "S";
+                            effectType = "S";
                         } else if (Myapp.MyClass.Companion.getSLP() == 1) {
-                            accrancymode = "V";
+                            effectType = "V";
                         } else {
-                            accrancymode = "L";
+                            effectType = "L";
                         }
 
                         // The old view is dropped and a new one is built with the picked clip and
                         // its stored keying value, then started.
                         RL_TransRootMn.removeView(movie_play);
-                        String fn = (mList.get(pos)).substring(((mList.get(pos)).lastIndexOf('/')) + 1, (mList.get(pos)).length());
-                        effectpath = mList.get(pos) + "/" + fn.toLowerCase() + ".mp4";
+                        String effectName = (mList.get(pos)).substring(((mList.get(pos)).lastIndexOf('/')) + 1, (mList.get(pos)).length());
+                        effectpath = mList.get(pos) + "/" + effectName.toLowerCase() + ".mp4";
 
-                        String Default = "VIDEO_ACCRANCY" + fn.toLowerCase() + accrancymode;
-                        String pass1 = SharPref.getPrefsHelper().getPref(Default, "0.5");
+                        String accuracyKey = "VIDEO_ACCRANCY" + effectName.toLowerCase() + effectType;
+                        String accuracy = SharPref.getPrefsHelper().getPref(accuracyKey, "0.5");
                         RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        movie_play = new AlphaMovieView(VideoEditActivity.this, Color.BLACK, (Double.parseDouble(pass1)));
+                        movie_play = new AlphaMovieView(VideoEditActivity.this, Color.BLACK, (Double.parseDouble(accuracy)));
                         movie_play.setLayoutParams(videoViewParams);
                         RL_TransRootMn.addView(movie_play);
                         movie_play.setVideoFromUri(VideoEditActivity.this, Uri.parse(effectpath));
