@@ -83,7 +83,7 @@ public class EffectActivity extends AppCompatActivity {
     ProgressBar Progress_Effect;
     AppCompatImageView Img_DownloadBack;
     ArrayList<in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload> EffectDownloads = new ArrayList<>();
-    EffectDownload effectDownload;
+    EffectDownload effectAdapter;
     File zipfile;
     private static Boolean isavailable = false;
     public static boolean isRewardAdShow = false;
@@ -91,9 +91,9 @@ public class EffectActivity extends AppCompatActivity {
     private RewardedVideoAd mRewardedVideoAd;
     public boolean isRewarded = false;
     public Runnable mRunnable;
-    public long mAdStartSec = 500;
+    public long mAdPollMs = 500;
     public long WAITING_TIME = 4000;
-    public long mAdWaitSec = WAITING_TIME;
+    public long mAdWaitMs = WAITING_TIME;
     public Handler mHandler = new Handler();
 
 
@@ -155,13 +155,13 @@ public class EffectActivity extends AppCompatActivity {
                                             file = new File(Myapp.MyClass.Companion.getEffect_LanscapV(),childJSONObject.getString("effect_name"));
                                         }
                                         if (!file.exists()){
-                                            in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload effectDownload = new in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload();
-                                            effectDownload.setEffect_id(childJSONObject.getString("effect_id"));
-                                            effectDownload.setEffect_name(childJSONObject.getString("effect_name"));
-                                            effectDownload.setEffect_thumb(childJSONObject.getString("effect_thumb"));
-                                            effectDownload.setEffect_zip(childJSONObject.getString("effect_zip"));
-                                            effectDownload.setEffect_accuracy(childJSONObject.getString("effect_accuracy"));
-                                            EffectDownloads.add(effectDownload);
+                                            in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload effect = new in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload();
+                                            effect.setEffect_id(childJSONObject.getString("effect_id"));
+                                            effect.setEffect_name(childJSONObject.getString("effect_name"));
+                                            effect.setEffect_thumb(childJSONObject.getString("effect_thumb"));
+                                            effect.setEffect_zip(childJSONObject.getString("effect_zip"));
+                                            effect.setEffect_accuracy(childJSONObject.getString("effect_accuracy"));
+                                            EffectDownloads.add(effect);
                                             RV_moreffect.setVisibility(View.VISIBLE);
                                             TV_NoEffect.setVisibility(View.GONE);
                                             isavailable = true;
@@ -176,9 +176,9 @@ public class EffectActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    effectDownload = new EffectDownload(EffectDownloads,EffectActivity.this);
-                                    RV_moreffect.setAdapter(effectDownload);
-                                    effectDownload.setOnItemClickListener(new EffectDownload.setOnItemClickListener() {
+                                    effectAdapter = new EffectDownload(EffectDownloads,EffectActivity.this);
+                                    RV_moreffect.setAdapter(effectAdapter);
+                                    effectAdapter.setOnItemClickListener(new EffectDownload.setOnItemClickListener() {
                                         @Override
                                         public void onItemClick(int position) {
                                             effct_id = EffectDownloads.get(position).getEffect_id();
@@ -346,17 +346,17 @@ public class EffectActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                if (i == AdRequest.ERROR_CODE_NO_FILL) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     Log.e("RewardVideoAds", "REWARD_ERROR_CODE_NO_FILL");
-                } else if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     Log.e("RewardVideoAds", "REWARD_ERROR_CODE_INTERNAL_ERROR");
-                } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     Log.e("RewardVideoAds", "REWARD_ERROR_CODE_INVALID_REQUEST");
-                } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     Log.e("RewardVideoAds", "REWARD_ERROR_CODE_NETWORK_ERROR");
                 } else {
-                    Log.e("RewardVideoAds", "onAdFailedToLoad:" + i);
+                    Log.e("RewardVideoAds", "onAdFailedToLoad:" + errorCode);
                 }
             }
 
@@ -384,12 +384,12 @@ public class EffectActivity extends AppCompatActivity {
                     if (mRewardedVideoAd.isLoaded()) {
                         mAdsDialog.dismiss();
                         mRewardedVideoAd.show();
-                        mAdWaitSec = WAITING_TIME;
+                        mAdWaitMs = WAITING_TIME;
                     } else {
-                        mAdWaitSec = mAdWaitSec - mAdStartSec;
+                        mAdWaitMs = mAdWaitMs - mAdPollMs;
 
-                        if (mAdWaitSec > 0) {
-                            mHandler.postDelayed(mRunnable, mAdStartSec);
+                        if (mAdWaitMs > 0) {
+                            mHandler.postDelayed(mRunnable, mAdPollMs);
                         } else {
 
                             mAdsDialog.dismiss();
@@ -401,12 +401,12 @@ public class EffectActivity extends AppCompatActivity {
                                 DisplayInterAds_fb();
                             }
 
-                            mAdWaitSec = WAITING_TIME;
+                            mAdWaitMs = WAITING_TIME;
                         }
                     }
                 }
             };
-            mHandler.postDelayed(mRunnable, mAdStartSec);
+            mHandler.postDelayed(mRunnable, mAdPollMs);
         }
     }
 
@@ -471,7 +471,7 @@ public class EffectActivity extends AppCompatActivity {
             Log.e("Banner", "fi--222");
         }
 
-        interstitialAdListenerrr = new InterstitialAdListener() {
+        fbInterstitialListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial ad displayed callback
@@ -484,7 +484,7 @@ public class EffectActivity extends AppCompatActivity {
                 Log.e("intrrr", "Interstitial ad dismissed.");
                 FB_interstitialAd.loadAd(
                         FB_interstitialAd.buildLoadAdConfig()
-                                .withAdListener(interstitialAdListenerrr)
+                                .withAdListener(fbInterstitialListener)
                                 .build());
 
                 new DownloadEffectFile().execute(ZipUrl); //Download Effect
@@ -517,10 +517,10 @@ public class EffectActivity extends AppCompatActivity {
 
         FB_interstitialAd.loadAd(
                 FB_interstitialAd.buildLoadAdConfig()
-                        .withAdListener(interstitialAdListenerrr)
+                        .withAdListener(fbInterstitialListener)
                         .build());
     }
-    InterstitialAdListener interstitialAdListenerrr;
+    InterstitialAdListener fbInterstitialListener;
 
     public void DisplayInterAds_fb() {
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
@@ -629,12 +629,12 @@ public class EffectActivity extends AppCompatActivity {
 
         // After download: unzip next to the archive
         @Override
-        protected void onPostExecute(String message) {
-            zipfile = new File(message);
+        protected void onPostExecute(String zipPath) {
+            zipfile = new File(zipPath);
             if (zipfile.exists() && entriesStayInside(zipfile, zipfile.getParentFile())) {
                 ZipArchive zipArchive = new ZipArchive();
                 String path = zipfile.getParentFile().getPath();
-                zipArchive.unzip(message, path, getPswd());
+                zipArchive.unzip(zipPath, path, getPswd());
                 DownloadSuccess();
             } else {
                 CommanMethod.INSTANCE.DilogHide(mLoadDialog);

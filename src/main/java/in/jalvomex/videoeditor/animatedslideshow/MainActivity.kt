@@ -67,30 +67,30 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
     private fun AppLoginAPI() {
 
         val requestQueue = Volley.newRequestQueue(this)
-        val stringRequest1: StringRequest = object : StringRequest(
+        val loginRequest: StringRequest = object : StringRequest(
             Method.POST, Myapp.MyClass.API_URL, Response.Listener { response ->
                 try {
                     Log.e("_res", "1_Response" + response.toString())
-                    val jObjStatus = JSONObject(response.toString())
-                    val rCode = jObjStatus.getInt("returnCode")
+                    val responseJson = JSONObject(response.toString())
+                    val rCode = responseJson.getInt("returnCode")
                     if (rCode == 1) {
 
-                        MyMain.U_id = jObjStatus.getJSONObject("data").getString("userAccessToken")
-                        MyMain.AdsFlag = jObjStatus.getJSONObject("data").getString("adsFlag")
-                        MyMain.ads = jObjStatus.getJSONObject("data").getBoolean("adsId")
-                        MyMain.inter = jObjStatus.getJSONObject("data").getString("adInter")
-                        MyMain.banner = jObjStatus.getJSONObject("data").getString("adBanner")
-                        MyMain.reward = jObjStatus.getJSONObject("data").getString("adReward")
-                        MyMain.nativ = jObjStatus.getJSONObject("data").getString("adNativ")
+                        MyMain.U_id = responseJson.getJSONObject("data").getString("userAccessToken")
+                        MyMain.AdsFlag = responseJson.getJSONObject("data").getString("adsFlag")
+                        MyMain.ads = responseJson.getJSONObject("data").getBoolean("adsId")
+                        MyMain.inter = responseJson.getJSONObject("data").getString("adInter")
+                        MyMain.banner = responseJson.getJSONObject("data").getString("adBanner")
+                        MyMain.reward = responseJson.getJSONObject("data").getString("adReward")
+                        MyMain.nativ = responseJson.getJSONObject("data").getString("adNativ")
                         //-----------fb--------------//
-                        MyMain.fbShow = jObjStatus.getJSONObject("data").getBoolean("fbId")
-                        MyMain.fbInter = jObjStatus.getJSONObject("data").getString("fbInter")
-                        MyMain.fbBanner = jObjStatus.getJSONObject("data").getString("fbBanner")
-                        MyMain.fbNativ = jObjStatus.getJSONObject("data").getString("fbNativ")
+                        MyMain.fbShow = responseJson.getJSONObject("data").getBoolean("fbId")
+                        MyMain.fbInter = responseJson.getJSONObject("data").getString("fbInter")
+                        MyMain.fbBanner = responseJson.getJSONObject("data").getString("fbBanner")
+                        MyMain.fbNativ = responseJson.getJSONObject("data").getString("fbNativ")
                         AdsImplement.SendInterRequest(Myapp.instance)
                         AdsImplement.SendRequestInterAds_fb(Myapp.instance)
 
-                        if (1 < jObjStatus.getJSONObject("data").getInt("version")) {
+                        if (1 < responseJson.getJSONObject("data").getInt("version")) {
                             VerBtn = true
                         } else {
                             VerBtn = false
@@ -104,10 +104,10 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
                         }, 500)
                     } else if (rCode == 2) {
                         val i = Intent(this, MoveActivity::class.java)
-                        i.putExtra("title", jObjStatus.getJSONObject("data").getString("title"))
-                        i.putExtra("description", jObjStatus.getJSONObject("data").getString("description"))
-                        i.putExtra("url", jObjStatus.getJSONObject("data").getString("url"))
-                        i.putExtra("button", jObjStatus.getJSONObject("data").getString("button"))
+                        i.putExtra("title", responseJson.getJSONObject("data").getString("title"))
+                        i.putExtra("description", responseJson.getJSONObject("data").getString("description"))
+                        i.putExtra("url", responseJson.getJSONObject("data").getString("url"))
+                        i.putExtra("button", responseJson.getJSONObject("data").getString("button"))
                         startActivity(i)
                     }
                 } catch (e: Exception) {
@@ -134,12 +134,12 @@ class MainActivity : AppCompatActivity(), InstallReferrerStateListener {
                 return params
             }
         }
-        stringRequest1.retryPolicy = DefaultRetryPolicy(
+        loginRequest.retryPolicy = DefaultRetryPolicy(
             20000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        requestQueue.add(stringRequest1)
+        requestQueue.add(loginRequest)
     }
 
     override fun onInstallReferrerSetupFinished(responseCode: Int) {

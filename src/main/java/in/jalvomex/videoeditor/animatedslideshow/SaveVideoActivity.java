@@ -1,6 +1,5 @@
 package in.jalvomex.videoeditor.animatedslideshow;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,19 +40,19 @@ public class SaveVideoActivity extends AppCompatActivity{
                 onBackPressed();
             }
         });
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         RV_Mycreation.setHasFixedSize(true);
-        RV_Mycreation.setLayoutManager(linearLayoutManager);
-        GetCreateVieo();
+        RV_Mycreation.setLayoutManager(layoutManager);
+        loadCreations();
     }
 
 
-    private void GetCreateVieo() {
+    private void loadCreations() {
         File folder = Myapp.MyClass.Companion.getDCIMFolder();
         if (folder.exists()) {
-            File folderStory1 = Myapp.MyClass.Companion.getMyCreation();
-            if (folderStory1.exists()) {
-                File[] listFile = folderStory1.listFiles();
+            File creationsFolder = Myapp.MyClass.Companion.getMyCreation();
+            if (creationsFolder.exists()) {
+                File[] listFile = creationsFolder.listFiles();
                 if (listFile != null && listFile.length > 0){
                     Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     ArrayList<String> videoList = new ArrayList<>();
@@ -66,11 +65,10 @@ public class SaveVideoActivity extends AppCompatActivity{
                     rcAdapter.setOnItemClickListener(new UsrVidAdpter.setOnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            String filmName = videoList.get(position);
-                            Uri uri = Uri.fromFile(new File(filmName));
-                            File Delete = new File(uri.getPath());
-                            if (Delete.exists()) {
-                                if (Delete.delete()) {
+                            String videoPath = videoList.get(position);
+                            File videoFile = new File(videoPath);
+                            if (videoFile.exists()) {
+                                if (videoFile.delete()) {
                                     videoList.remove(position);
                                     rcAdapter.notifyItemRemoved(position);
                                     RV_Mycreation.smoothScrollToPosition(position);

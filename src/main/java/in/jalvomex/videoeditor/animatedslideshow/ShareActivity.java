@@ -138,7 +138,7 @@ public class ShareActivity extends AppCompatActivity{
         }
     }
 
-    public void ShareVideo(String fileName , String packageName , String videoPath) {
+    public void ShareVideo(String appName , String packageName , String videoPath) {
         File shareFile = new File(videoPath);
         if (shareFile.exists()) {
             if (isPackageInstalled(packageName, getPackageManager())) {
@@ -157,7 +157,7 @@ public class ShareActivity extends AppCompatActivity{
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(shareIntent);
             } else {
-                Toast.makeText(this, fileName + " is not Installed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, appName + " is not Installed.", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "Something went wrong...!!", Toast.LENGTH_SHORT).show();

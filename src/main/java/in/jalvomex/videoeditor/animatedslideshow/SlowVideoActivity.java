@@ -54,18 +54,18 @@ public class SlowVideoActivity extends AppCompatActivity {
     private Button speed_btn;
     private TextView sepd_txt;
     private MultiSlider rangespeedd_slider5;
-    private float currentProgress = 0;
+    private float speed = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slow_video);
         yourRealPath = getIntent().getStringExtra("yourRealPath");
-        getId();
+        bindViews();
         AdsImplement.FB_Admob_Baner(this,findViewById(R.id.bannerAds));
         initializePlayer();
     }
-    private void getId() {
+    private void bindViews() {
         ImageView tool_left_arrow = findViewById(R.id.tool_left_arrow);
         tool_left_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class SlowVideoActivity extends AppCompatActivity {
         speed_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentProgress!=0){
+                if (speed!=0){
                     finlvideocreate();
                 }else {
                     Toast.makeText(SlowVideoActivity.this,"Select a Video Speed Range",Toast.LENGTH_SHORT).show();
@@ -125,10 +125,10 @@ public class SlowVideoActivity extends AppCompatActivity {
             rangespeedd_slider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
                 @Override
                 public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
-                    currentProgress = value * 0.01f;
-                    sepd_txt.setText(String.format("%.2f",currentProgress) + "x");
+                    speed = value * 0.01f;
+                    sepd_txt.setText(String.format("%.2f",speed) + "x");
                     PlaybackParams params = new PlaybackParams();
-                    params.setSpeed(currentProgress);
+                    params.setSpeed(speed);
                     params.setPitch(1.0f);
                     params.setAudioFallbackMode(PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT);
                     exoPlayer.setPlaybackParams(params);
@@ -146,12 +146,12 @@ public class SlowVideoActivity extends AppCompatActivity {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressDialog.setCanceledOnTouchOutside(false);
-        TextView paragraphTitle = progressDialog.findViewById(R.id.tv_progress);
-        TextView paragraphTitle1 = progressDialog.findViewById(R.id.tv_title);
-        AppCompatImageView aImageView = progressDialog.findViewById(R.id.loading_paragraph_image);
-        paragraphTitle1.setText("Please wait...");
-        paragraphTitle.setText("Process may take some Time. Please be patient and wait");
-        Glide.with(SlowVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(aImageView);
+        TextView progressText = progressDialog.findViewById(R.id.tv_progress);
+        TextView titleText = progressDialog.findViewById(R.id.tv_title);
+        AppCompatImageView loadingImage = progressDialog.findViewById(R.id.loading_paragraph_image);
+        titleText.setText("Please wait...");
+        progressText.setText("Process may take some Time. Please be patient and wait");
+        Glide.with(SlowVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(loadingImage);
 
         AdsImplement.FB_ADMOB_Show(this,progressDialog.findViewById(R.id.admb_native)
                 ,progressDialog.findViewById(R.id.fl_adplaceholder));
@@ -162,17 +162,17 @@ public class SlowVideoActivity extends AppCompatActivity {
         }
         final String outputPath = Myapp.MyClass.Companion.getMyCreation().getAbsolutePath()
                 + "/Slow_Video" + System.currentTimeMillis() + ".mp4";
-        String[] commed = new String[]{
+        String[] command = new String[]{
                 "-y", "-ss", "0", "-i", yourRealPath,
-                "-filter:v", "setpts=PTS/" + currentProgress,
-                "-filter:a", "atempo=" + currentProgress,
+                "-filter:v", "setpts=PTS/" + speed,
+                "-filter:a", "atempo=" + speed,
                 "-r", "15",
                 "-b:v", "2500k",
                 "-shortest",
                 "-preset", "ultrafast",
                 outputPath
         };
-        FFmpegCmd.exec(commed, duration, new OnEditorListener() {
+        FFmpegCmd.exec(command, duration, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 Log.w("ffmpeg", "onSuccess() ********************");
@@ -188,8 +188,8 @@ public class SlowVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(float v) {
-                final int percent = (int) (100 * v);
+            public void onProgress(float progress) {
+                final int percent = (int) (100 * progress);
                 Log.w("ffmpeg", "onProgress() ********************" + String.valueOf(percent) + "********************");
                 runOnUiThread(new Runnable() {
                     @Override

@@ -52,16 +52,16 @@ class StartActivity : AppCompatActivity() {
     private val LOAD_TRIM_VIDEO = 5
     private val LOAD_EDIT_VIDEO = 15
     private val LOAD_SLOW_VIDEO = 25
-    var mediaPath1:String="NA"
+    var mediaPath:String="NA"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activity : Activity = this@StartActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_start)
-        val adContainer = findViewById<FrameLayout>(R.id.nativeAd)
-        val ban_container = findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-        AdsImplement.FB_ADMOB_Show(activity,adContainer,ban_container)
+        val admobLayout = findViewById<FrameLayout>(R.id.nativeAd)
+        val fbLayout = findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
+        AdsImplement.FB_ADMOB_Show(activity,admobLayout,fbLayout)
         // Any timer still running is cancelled before a new one starts, so this screen never
         // leaves two running.
         if (AdsImplement.timer != null)
@@ -215,18 +215,18 @@ class StartActivity : AppCompatActivity() {
             }
             if (requestCode == LOAD_TRIM_VIDEO) {
                 if (data != null) {
-                    val selectedImageUri: Uri? = data.getData()
-                    selectedVideoUri = selectedImageUri
-                    if (selectedImageUri != null) {
+                    val pickedUri: Uri? = data.getData()
+                    selectedVideoUri = pickedUri
+                    if (pickedUri != null) {
                        // A picked video with no file path (getFilePath gives null) opens no screen.
-                       mediaPath1=getFilePath(selectedImageUri) ?: return
+                       mediaPath=getFilePath(pickedUri) ?: return
                         // onClikAds is a single shared field, and every button overwrites it. It
                         // holds only the most recent navigation, so it is assigned before
                         // FB_Admob_Inter is called.
                         AdsImplement.onClikAds= object : AdsImplement.OnActClicked {
                             override fun onClicked() {
                                 val intent = Intent(this@StartActivity, TrimVideoActivity::class.java)
-                                intent.putExtra("yourRealPath", mediaPath1)
+                                intent.putExtra("yourRealPath", mediaPath)
                                 startActivity(intent)
                             }
                         }
@@ -236,14 +236,14 @@ class StartActivity : AppCompatActivity() {
             }
             if (requestCode == LOAD_SLOW_VIDEO) {
                 if (data != null) {
-                    val selectedImageUri: Uri? = data.getData()
-                    selectedVideoUri = selectedImageUri
-                    if (selectedImageUri != null) {
-                        mediaPath1=getFilePath(selectedImageUri) ?: return
+                    val pickedUri: Uri? = data.getData()
+                    selectedVideoUri = pickedUri
+                    if (pickedUri != null) {
+                        mediaPath=getFilePath(pickedUri) ?: return
                         AdsImplement.onClikAds= object : AdsImplement.OnActClicked {
                             override fun onClicked() {
                                 val intent = Intent(this@StartActivity, SlowVideoActivity::class.java)
-                                intent.putExtra("yourRealPath", mediaPath1)
+                                intent.putExtra("yourRealPath", mediaPath)
                                 startActivity(intent)
                             }
                         }
@@ -255,11 +255,11 @@ class StartActivity : AppCompatActivity() {
             // later, from the dialog's "done" button.
             if (requestCode == LOAD_EDIT_VIDEO) {
                 if (data != null) {
-                    val selectedImageUri: Uri? = data.getData()
-                    selectedVideoUri = selectedImageUri
-                    if (selectedImageUri != null) {
-                        mediaPath1=getFilePath(selectedImageUri) ?: return
-                        EditVideoFormate(mediaPath1)
+                    val pickedUri: Uri? = data.getData()
+                    selectedVideoUri = pickedUri
+                    if (pickedUri != null) {
+                        mediaPath=getFilePath(pickedUri) ?: return
+                        EditVideoFormate(mediaPath)
                     }
                 }
             }
@@ -347,7 +347,7 @@ class StartActivity : AppCompatActivity() {
      * Shows the frame-format dialog for a single video path. The chosen sizes are written into
      * MyClass before VideoEditActivity opens.
      */
-    private fun EditVideoFormate(photos : String?) {
+    private fun EditVideoFormate(videoPath : String?) {
         try {
             // The field is replaced on every call. The listeners read the field rather than a
             // local, so they act on the newest dialog.
@@ -410,7 +410,7 @@ class StartActivity : AppCompatActivity() {
                     AdsImplement.onClikAds= object : AdsImplement.OnActClicked {
                         override fun onClicked() {
                             val intent = Intent(this@StartActivity, VideoEditActivity::class.java)
-                            intent.putExtra("yourRealPath", photos)
+                            intent.putExtra("yourRealPath", videoPath)
                             startActivity(intent)
                             // Dismissal happens inside the callback, so the dialog stays on screen
                             // until the callback runs.
@@ -420,9 +420,9 @@ class StartActivity : AppCompatActivity() {
                     AdsImplement.FB_Admob_Inter()
                 }
             })
-            val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
-            val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-            AdsImplement.FB_ADMOB_Show(this@StartActivity,mainLayout,bannerLayout)
+            val admobLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
+            val fbLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
+            AdsImplement.FB_ADMOB_Show(this@StartActivity,admobLayout,fbLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()
         }
@@ -491,9 +491,9 @@ class StartActivity : AppCompatActivity() {
                     dialog!!.dismiss()
                 }
             })
-            val mainLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
-            val bannerLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
-            AdsImplement.FB_ADMOB_Show(this@StartActivity,mainLayout,bannerLayout)
+            val admobLayout = dialog!!.findViewById<FrameLayout>(R.id.nativeAd)
+            val fbLayout = dialog!!.findViewById<com.facebook.ads.NativeAdLayout>(R.id.native_ad_container1)
+            AdsImplement.FB_ADMOB_Show(this@StartActivity,admobLayout,fbLayout)
         } catch (e : java.lang.Exception) {
             e.printStackTrace()
         }

@@ -50,7 +50,7 @@ import java.util.Locale;
  * the start and end in whole seconds. The cut is made with FFmpeg.
  */
 public class TrimVideoActivity extends AppCompatActivity {
-    private MultiSlider multiSlider5;
+    private MultiSlider rangeSlider;
     private SimpleExoPlayerView exoPlayerView;
     private SimpleExoPlayer exoPlayer;
     private Runnable mRunnable;
@@ -73,11 +73,11 @@ public class TrimVideoActivity extends AppCompatActivity {
         // The same path feeds the player Uri, MediaMetadataRetriever and the FFmpeg input.
         yourRealPath = getIntent().getStringExtra("yourRealPath");
         AdsImplement.FB_Admob_Baner(TrimVideoActivity.this, findViewById(R.id.bannerAds));
-        getId();
+        bindViews();
         initializePlayer();
     }
 
-    private void getId() {
+    private void bindViews() {
         ImageView tool_leftarrow = findViewById(R.id.tool_left_arrow);
         tool_leftarrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class TrimVideoActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        multiSlider5 = findViewById(R.id.range_slider5);
+        rangeSlider = findViewById(R.id.range_slider5);
         exoPlayerView = findViewById(R.id.cut_exoplayer);
         txt_cut_left_time = findViewById(R.id.txt_cut_left_time);
         txt_cut_right_time = findViewById(R.id.txt_cut_right_time);
@@ -108,9 +108,9 @@ public class TrimVideoActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         final TextView mTvProgress = mDialog.findViewById(R.id.tv_progress);
         TextView mTvTitle = mDialog.findViewById(R.id.tv_title);
-        AppCompatImageView tv_ad_unit = mDialog.findViewById(R.id.tv_ad_unit);
+        AppCompatImageView loadingImage = mDialog.findViewById(R.id.tv_ad_unit);
         mTvTitle.setText("Please wait...");
-        Glide.with(TrimVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(tv_ad_unit);
+        Glide.with(TrimVideoActivity.this).load("file:///android_asset/loding_animation.gif").into(loadingImage);
         AdsImplement.FB_ADMOB_Show(TrimVideoActivity.this, mDialog.findViewById(R.id.mAdViewLayoutADD), mDialog.findViewById(R.id.mNativeFBAdLayoutADD));
 
         mDialog.show();
@@ -218,18 +218,18 @@ public class TrimVideoActivity extends AppCompatActivity {
         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 
-        multiSlider5.setMin(0);
-        multiSlider5.setMax((int) duration);
-        multiSlider5.setEnabled(true);
-        txt_cut_left_time.setText(getTime(multiSlider5.getThumb(0).getValue()));
-        txt_cut_right_time.setText(getTime(multiSlider5.getThumb(1).getValue()));
+        rangeSlider.setMin(0);
+        rangeSlider.setMax((int) duration);
+        rangeSlider.setEnabled(true);
+        txt_cut_left_time.setText(getTime(rangeSlider.getThumb(0).getValue()));
+        txt_cut_right_time.setText(getTime(rangeSlider.getThumb(1).getValue()));
 
         // The labels and marks follow the thumbs: the whole clip when the screen opens, the chosen
         // range again when it resumes.
-        mStartMs = multiSlider5.getThumb(0).getValue() * 1000;
-        mEndMs = multiSlider5.getThumb(1).getValue() * 1000;
+        mStartMs = rangeSlider.getThumb(0).getValue() * 1000;
+        mEndMs = rangeSlider.getThumb(1).getValue() * 1000;
 
-        multiSlider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
+        rangeSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 // Thumb 0 is the start mark and any other thumb is the end. Only a start change

@@ -69,9 +69,9 @@ public class DurationAdpter extends RecyclerView.Adapter<DurationAdpter.ViewHold
     /**
      * Rebinds every row so the previous highlight is cleared along with drawing the new one.
      */
-    public void setSelected(int postion) {
+    public void setSelected(int position) {
         try {
-            selctpos = postion;
+            selctpos = position;
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

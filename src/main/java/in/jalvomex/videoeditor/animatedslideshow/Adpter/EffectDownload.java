@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * class, so the model is written fully qualified.
  */
 public class EffectDownload extends RecyclerView.Adapter<EffectDownload.ViewHolder> {
-    private ArrayList<in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload> moreEffectMDS;
+    private ArrayList<in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload> effects;
     /**
      * ViewHolder.onClick calls this with no null check, so it has to be set before rows can be
      * tapped.
@@ -32,8 +32,8 @@ public class EffectDownload extends RecyclerView.Adapter<EffectDownload.ViewHold
         this.sClickListener = clickListener;
     }
 
-    public EffectDownload(ArrayList<in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload> moreEffectMDSList, Context cont) {
-        moreEffectMDS = moreEffectMDSList;
+    public EffectDownload(ArrayList<in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload> effectList, Context cont) {
+        effects = effectList;
         context = cont;
     }
 
@@ -46,11 +46,11 @@ public class EffectDownload extends RecyclerView.Adapter<EffectDownload.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload moreLinkMDs = moreEffectMDS.get(position);
+        in.jalvomex.videoeditor.animatedslideshow.Other.EffectDownload effect = effects.get(position);
 
         // Glide loads the thumbnail asynchronously and ties the request to the row's view.
         Glide.with(context)
-                .load(moreLinkMDs.getEffect_thumb())
+                .load(effect.getEffect_thumb())
                 .into(viewHolder.Img_MoreThumb);
 
     }
@@ -82,6 +82,6 @@ public class EffectDownload extends RecyclerView.Adapter<EffectDownload.ViewHold
 
     @Override
     public int getItemCount() {
-        return moreEffectMDS.size();
+        return effects.size();
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * directory.
  */
 public class EffectVideoOverly extends RecyclerView.Adapter<EffectVideoOverly.ViewHolder> {
-    private ArrayList<String> mBlackWhiteList;
+    private ArrayList<String> effectFolders;
     public EffectVideoOverly.setOnItemClickListener sClickListener;
     private Context cont;
 
@@ -28,8 +28,8 @@ public class EffectVideoOverly extends RecyclerView.Adapter<EffectVideoOverly.Vi
         this.sClickListener = clickListener;
     }
 
-    public EffectVideoOverly(ArrayList<String> mBlackWhiteList, Context cont) {
-        this.mBlackWhiteList = mBlackWhiteList;
+    public EffectVideoOverly(ArrayList<String> effectFolders, Context cont) {
+        this.effectFolders = effectFolders;
         this.cont = cont;
     }
 
@@ -45,7 +45,7 @@ public class EffectVideoOverly extends RecyclerView.Adapter<EffectVideoOverly.Vi
 
         // Decoded synchronously on every bind. If the file is missing or unreadable, decodeFile
         // returns null and the row shows no image.
-        Bitmap bitmap = BitmapFactory.decodeFile(mBlackWhiteList.get(position) + "/" + Myapp.MyClass.Companion.getThumb_img_nam(), new BitmapFactory.Options());
+        Bitmap bitmap = BitmapFactory.decodeFile(effectFolders.get(position) + "/" + Myapp.MyClass.Companion.getThumb_img_nam(), new BitmapFactory.Options());
 
         viewHolder.Img_overlyCust.setImageBitmap(bitmap);
 
@@ -78,6 +78,6 @@ public class EffectVideoOverly extends RecyclerView.Adapter<EffectVideoOverly.Vi
 
     @Override
     public int getItemCount() {
-        return mBlackWhiteList.size();
+        return effectFolders.size();
     }
 }

@@ -68,10 +68,10 @@ public class FreamAdpter  extends RecyclerView.Adapter<FreamAdpter.ViewHolder> {
     /**
      * Rebinds all rows so only the new position keeps the padding.
      */
-    public void setSelected(int postion) {
+    public void setSelected(int position) {
         try
         {
-            selctpos=postion;
+            selctpos=position;
             notifyDataSetChanged();
         }
         catch (Exception e)

@@ -45,7 +45,7 @@ public class UsrVidAdpter extends RecyclerView.Adapter<UsrVidAdpter.MyViewHolder
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cust_video_creation, parent, false);
         return new MyViewHolder(view);
@@ -56,10 +56,10 @@ public class UsrVidAdpter extends RecyclerView.Adapter<UsrVidAdpter.MyViewHolder
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         // Final so the click callbacks below can capture it.
         final String myPath = listFile.get(position);
-        // If there is no slash, a is -1 and the whole path is shown. For example, "/x/clip.mp4"
+        // If there is no slash, lastSlash is -1 and the whole path is shown. For example, "/x/clip.mp4"
         // shows "clip.mp4".
-        int a = myPath.lastIndexOf('/');
-        String filenm = myPath.substring(a + 1, myPath.length());
+        int lastSlash = myPath.lastIndexOf('/');
+        String filenm = myPath.substring(lastSlash + 1, myPath.length());
         holder.TVC_videoNm.setText(filenm);
         Uri myUri = Uri.fromFile(new File(myPath));
         // Both memory and disk caches are skipped, so each bind decodes the file again. A file
