@@ -378,7 +378,7 @@ public class VideoEditActivity extends AppCompatActivity {
         });
     }
 
-    Dialog ProssDialog;
+    Dialog progressDialog;
 
     /**
      * Shows a non-cancelable progress dialog and builds outputTempPath: either the source itself
@@ -386,21 +386,21 @@ public class VideoEditActivity extends AppCompatActivity {
      * only once that path is ready.
      */
     private void SelectVideoBlur(String yourRealPath) {
-        ProssDialog = new Dialog(VideoEditActivity.this);
-        ProssDialog.setContentView(R.layout.dialog_output);
-        ProssDialog.setCancelable(false);
-        ProssDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ProssDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ProssDialog.setCanceledOnTouchOutside(false);
-        TextView tv_progress = ProssDialog.findViewById(R.id.tv_progress);
-        TextView tv_title = ProssDialog.findViewById(R.id.tv_title);
-        AppCompatImageView progress_gif = ProssDialog.findViewById(R.id.progress_gif);
+        progressDialog = new Dialog(VideoEditActivity.this);
+        progressDialog.setContentView(R.layout.dialog_output);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressDialog.setCanceledOnTouchOutside(false);
+        TextView tv_progress = progressDialog.findViewById(R.id.tv_progress);
+        TextView tv_title = progressDialog.findViewById(R.id.tv_title);
+        AppCompatImageView progress_gif = progressDialog.findViewById(R.id.progress_gif);
         tv_title.setText("Please wait...");
         Glide.with(VideoEditActivity.this).load("file:///android_asset/loding_animation.gif").into(progress_gif);
-        FrameLayout adContainer = ProssDialog.findViewById(R.id.Native_adContainer);
-        NativeAdLayout nativeAdView = ProssDialog.findViewById(R.id.Native_adView);
+        FrameLayout adContainer = progressDialog.findViewById(R.id.Native_adContainer);
+        NativeAdLayout nativeAdView = progressDialog.findViewById(R.id.Native_adView);
         AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, adContainer, nativeAdView);
-        ProssDialog.show();
+        progressDialog.show();
 
         if (!Myapp.MyClass.Companion.getMainFileFolder().exists()) {
             Myapp.MyClass.Companion.getMainFileFolder().mkdir();
@@ -439,7 +439,7 @@ public class VideoEditActivity extends AppCompatActivity {
         if (videoWidth == Myapp.MyClass.Companion.getVidWidth() && videoHeight == Myapp.MyClass.Companion.getVidHeight()) {
             outputTempPath = yourRealPath;
             initializePlayer(outputTempPath);
-            ProssDialog.dismiss();
+            progressDialog.dismiss();
 
         } else {
             int vidWidth = Myapp.MyClass.Companion.getVidWidth();
@@ -473,7 +473,7 @@ public class VideoEditActivity extends AppCompatActivity {
                     VideoEditActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             initializePlayer(outputTempPath);
-                            ProssDialog.dismiss();
+                            progressDialog.dismiss();
                         }
                     });
                     Log.e("ffmpeg", "onSuccess()   ==> ");
@@ -483,7 +483,7 @@ public class VideoEditActivity extends AppCompatActivity {
                 public void onFailure() {
                     VideoEditActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            ProssDialog.dismiss();
+                            progressDialog.dismiss();
                             Log.e("ffmpeg", "onFailure()   ==> ");
                         }
                     });
@@ -517,22 +517,22 @@ public class VideoEditActivity extends AppCompatActivity {
      * (no effect of the shape on disk) exports without an effect.
      */
     public void VideoReadyToExport() {
-        ProssDialog = new Dialog(VideoEditActivity.this);
-        ProssDialog.setContentView(R.layout.dialog_output);
-        ProssDialog.setCancelable(false);
-        ProssDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progressDialog = new Dialog(VideoEditActivity.this);
+        progressDialog.setContentView(R.layout.dialog_output);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ProssDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ProssDialog.setCanceledOnTouchOutside(false);
-        TextView tv_progress = ProssDialog.findViewById(R.id.tv_progress);
-        TextView tv_title = ProssDialog.findViewById(R.id.tv_title);
-        AppCompatImageView progress_gif = ProssDialog.findViewById(R.id.progress_gif);
+        progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressDialog.setCanceledOnTouchOutside(false);
+        TextView tv_progress = progressDialog.findViewById(R.id.tv_progress);
+        TextView tv_title = progressDialog.findViewById(R.id.tv_title);
+        AppCompatImageView progress_gif = progressDialog.findViewById(R.id.progress_gif);
         tv_title.setText("Please wait...");
         Glide.with(VideoEditActivity.this).load("file:///android_asset/loding_animation.gif").into(progress_gif);
-        FrameLayout adContainer = ProssDialog.findViewById(R.id.Native_adContainer);
-        NativeAdLayout nativeAdView = ProssDialog.findViewById(R.id.Native_adView);
+        FrameLayout adContainer = progressDialog.findViewById(R.id.Native_adContainer);
+        NativeAdLayout nativeAdView = progressDialog.findViewById(R.id.Native_adView);
         AdsImplement.FB_ADMOB_Show(VideoEditActivity.this, adContainer, nativeAdView);
-        ProssDialog.show();
+        progressDialog.show();
 
         // The millisecond timestamp keeps each export's name distinct.
         final String dest = new File(Myapp.MyClass.Companion.getMyCreation(), "Video_Maker" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
@@ -565,7 +565,7 @@ public class VideoEditActivity extends AppCompatActivity {
             public void onSuccess() {
                 VideoEditActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        ProssDialog.dismiss();
+                        progressDialog.dismiss();
                         // The snapshot folder is cleared only on success, before the share screen
                         // opens.
                         DeleteTempImg(VideoEditActivity.this);
@@ -579,7 +579,7 @@ public class VideoEditActivity extends AppCompatActivity {
             public void onFailure() {
                 VideoEditActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        ProssDialog.dismiss();
+                        progressDialog.dismiss();
                         // Editing goes on: the stickers unlock and a resume rebuilds the preview.
                         isStop = false;
                         stickrview_tra.setLocked(false);
