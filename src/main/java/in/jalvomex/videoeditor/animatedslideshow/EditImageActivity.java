@@ -1060,14 +1060,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.crop_unselect:
                 SelectMenu(crop_select);
                 Bitmap bmp = Myapp.MyClass.Companion.getMReadyImgBitmaps().get(mPosition);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 // The cropper takes a URI, so the current bitmap is first written to temp_<index>.jpg
                 // in the app's cache. The result comes back in onActivityResult with request code
                 // 203.
                 File tempCrop = new File(getCacheDir(), "temp_" + mPosition + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(tempCrop)) {
-                    bytes.writeTo(out);
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
