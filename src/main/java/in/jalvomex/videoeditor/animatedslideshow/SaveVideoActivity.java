@@ -2,7 +2,6 @@ package in.jalvomex.videoeditor.animatedslideshow;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.NativeAdLayout;
 
 import in.jalvomex.videoeditor.animatedslideshow.Adpter.DurationAdpter;
 import in.jalvomex.videoeditor.animatedslideshow.Other.AdsImplement;
